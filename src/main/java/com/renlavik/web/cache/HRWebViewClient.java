@@ -79,6 +79,7 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
             //升级后清除缓存
             if (this.needUpdateCache(curVersion, "1.5.0")) {
                 commonUtil.deleteDirectory(cacheDir.getAbsolutePath());
+                cacheDir.mkdirs();
                 sp.edit().putString("version_code", "1.5.0").commit();
             }
             if (cacheDir == null || cacheDir.list().length == 0) {

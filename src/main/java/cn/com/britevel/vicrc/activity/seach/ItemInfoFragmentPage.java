@@ -590,7 +590,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						ToGuiGeType = LIJIGOUMAITOGUIGE;
 					}
 					menuWindow
-							.showAtLocation(mView
+							.showAtLocation((View) mView
 									.findViewById(R.id.itemInfo_parent_view),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
@@ -685,7 +685,7 @@ public class ItemInfoFragmentPage extends Fragment {
 								}
 								menuWindow
 										.showAtLocation(
-												mView.findViewById(R.id.itemInfo_parent_view),
+												(View) mView.findViewById(R.id.itemInfo_parent_view),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							} else {
 								// 判断是立即购买还是加入购物车
@@ -1374,7 +1374,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			setGuigeImage();
 			// 显示窗口
 			menuWindow.showAtLocation(
-					mView.findViewById(R.id.itemInfo_parent_view),
+					(View) mView.findViewById(R.id.itemInfo_parent_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		}

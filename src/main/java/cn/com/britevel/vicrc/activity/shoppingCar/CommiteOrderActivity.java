@@ -292,11 +292,10 @@ public class CommiteOrderActivity extends Activity
 			Map<String, OrderParams> map = new HashMap<String, OrderParams>();
 			try
 			{
-				// The map is always returned empty here, so onPostExecute takes the failure branch
-				// with an empty message.
+				// 获取华润e付支付参数：客户端、订单号类型(po_id/o_id)、支付方式、会员ID、订单号
 				if (GyUtils.isNotEmpty(Constants.member_info))
 				{
-					GyUtils.isNotEmpty(Constants.member_info.getM_id());
+					map = dataService.orderPayParams("android", getIntent().getStringExtra("orderIdType"), Constants.CRPAY, Constants.member_info.getM_id(), po_id);
 				}
 			}
 			catch (Exception e)

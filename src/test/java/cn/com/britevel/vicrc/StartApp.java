@@ -1,0 +1,160 @@
+package cn.com.britevel.vicrc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches the app as a phone's launcher does (the MAIN/LAUNCHER activity of the manifest),
+ * under Robolectric, with the stubs/ shop server. It prints each screen (view tree with texts, dialogs,
+ * toasts), writes a PNG of it to target/screens, follows the activities the app starts, and runs the
+ * steps given as arguments:
+ *   type:ID=TEXT   type TEXT into the view with id ID (dialog first, then the screen)
+ *   click:ID       click the view with id ID (android ids such as button1 work for dialogs)
+ *   back           press back
+ *   wait:MS        let the app run MS milliseconds
+ * mvn -q test-compile exec:java -Dexec.mainClass=cn.com.britevel.vicrc.StartApp -Dexec.args="click:login_btn"
+ */
+public class StartApp {
+
+	public static void main(String[] args) {
+		ShopServer.start();
+		System.setProperty("startapp.steps", String.join("\n", args));
+		Result result = JUnitCore.runClasses(Walk.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Walk {
+		private final List<Activity> stack = new ArrayList<>();
+		private int shot;
+		private String lastToast;
+
+		@Test
+		public void walk() throws Exception {
+			Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+			open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			for (String step : System.getProperty("startapp.steps", "").split("\n")) {
+				if (step.isEmpty()) continue;
+				System.out.println("\n>>> " + step);
+				Activity top = stack.get(stack.size() - 1);
+				if (step.equals("back")) {
+					top.onBackPressed();
+				} else if (step.startsWith("wait:")) {
+					settle(Integer.parseInt(step.substring(5)));
+				} else {
+					String target = step.substring(step.indexOf(':') + 1);
+					String id = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
+					View view = find(top, id);
+					if (view == null) throw new IllegalArgumentException("no view with id " + id + " on " + top);
+					if (step.startsWith("type:")) ((EditText) view).setText(target.substring(id.length() + 1));
+					else view.performClick();
+				}
+				settle(1500);
+				show(stack.get(stack.size() - 1));
+			}
+		}
+
+		private void open(Intent intent) throws Exception {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			stack.add(activity);
+			settle(1500);
+			show(stack.get(stack.size() - 1));
+		}
+
+		/** Lets the main looper and the background tasks run; opens what the app starts, drops what finished. */
+		private void settle(int millis) throws Exception {
+			Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+			for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Intent next = shadowOf(app).getNextStartedActivity();
+				if (next != null && next.getComponent() != null) {
+					open(next);
+					return;
+				}
+				Thread.sleep(20);
+			}
+			while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing()) stack.remove(stack.size() - 1);
+		}
+
+		private View find(Activity activity, String name) {
+			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+			if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			return view != null ? view : activity.findViewById(id);
+		}
+
+		private void show(Activity activity) throws Exception {
+			System.out.println("\n=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+			View root = activity.getWindow().getDecorView();
+			dump(root, "  ");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("--- dialog");
+				dump(dialog.getWindow().getDecorView(), "  ");
+			}
+			String toast = ShadowToast.getTextOfLatestToast();
+			if (toast != null && !toast.equals(lastToast)) System.out.println("--- toast: " + toast);
+			lastToast = toast;
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(bitmap));
+				File file = new File("target/screens", String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("--- screen: " + file);
+			}
+		}
+
+		private void dump(View view, String indent) {
+			if (view.getVisibility() != View.VISIBLE) return;
+			StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+			if (view.getId() > 0) {
+				try {
+					line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+				} catch (RuntimeException ignored) {
+				}
+			}
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append(" \"").append(((TextView) view).getText()).append('"');
+			System.out.println(line);
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

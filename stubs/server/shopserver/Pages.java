@@ -1,0 +1,70 @@
+/*
+ * 商城后台替身的网页部分：代替商城服务器的移动首页（/Erpapi/Demo/fxMobileHomePage，首页 Tab 的 WebView 加载）
+ * 和找回密码页（/Home/ForgetPassword/inputAccountPage，ForgetPasswordActivity 加载）。页面朴素，按钮调用 app
+ * 在 WebView 上注册的 JS 桥 window.android.runAndroidMethod(...)。
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+final class Pages {
+
+	private Pages() {
+	}
+
+	private static String esc(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
+	}
+
+	private static String head(String title) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>" + esc(title) + "</title><style>body{font-family:sans-serif;margin:8px;background:#fafafa;color:#212121}"
+				+ "h3{margin:12px 0 6px}button{display:block;width:100%;margin:4px 0;padding:10px;font-size:15px;"
+				+ "background:#ffffff;border:1px solid #bdbdbd;border-radius:4px;text-align:left}"
+				+ ".main{background:#e53935;color:#ffffff;border-color:#e53935;text-align:center}</style></head><body>";
+	}
+
+	/** 首页：分类、店铺、推荐商品；点击调用 android.runAndroidMethod */
+	static byte[] home() {
+		StringBuilder h = new StringBuilder(head("商城首页"));
+		synchronized (ShopServer.class) {
+			h.append("<h3>商品分类</h3>");
+			for (JsonElement e : ShopServer.arr("categories")) {
+				JsonObject c = e.getAsJsonObject();
+				h.append("<button id=\"cate_").append(esc(ShopServer.s(c, "gc_id"))).append("\" onclick=\"android.runAndroidMethod('cate','")
+						.append(esc(ShopServer.s(c, "gc_id"))).append("')\">").append(esc(ShopServer.s(c, "gc_name").replace("/", " / "))).append("</button>");
+			}
+			h.append("<h3>店铺</h3>");
+			for (JsonElement e : ShopServer.arr("shops")) {
+				JsonObject s = e.getAsJsonObject();
+				h.append("<button id=\"shop_").append(esc(ShopServer.s(s, "shop_id"))).append("\" onclick=\"android.runAndroidMethod('toShop','")
+						.append(esc(ShopServer.s(s, "shop_id"))).append("','").append(esc(ShopServer.s(s, "shop_name"))).append("')\">")
+						.append(esc(ShopServer.s(s, "shop_name"))).append("</button>");
+			}
+			h.append("<h3>推荐商品</h3>");
+			for (JsonElement e : ShopServer.arr("goods")) {
+				JsonObject g = e.getAsJsonObject();
+				if (!"1".equals(ShopServer.s(g, "g_hot"))) {
+					continue;
+				}
+				h.append("<button id=\"goods_").append(esc(ShopServer.s(g, "g_id"))).append("\" onclick=\"android.runAndroidMethod('detail','")
+						.append(esc(ShopServer.s(g, "g_id"))).append("')\">").append(esc(ShopServer.s(g, "g_name")))
+						.append(" ￥").append(esc(CatalogApi.minPrice(g))).append("</button>");
+			}
+		}
+		h.append("<script>window.onload=function(){if(window.android&&android.dismissDialog){android.dismissDialog();}};</script>");
+		h.append("</body></html>");
+		return h.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 找回密码页：说明文字，按钮调用 android.runAndroidMethod('returnToLogin','') 回到登录 */
+	static byte[] forgetPassword() {
+		String h = head("找回密码") + "<h3>找回密码</h3><p>请联系客服或使用注册手机号重置密码。</p>"
+				+ "<button class=\"main\" id=\"returnToLogin\" onclick=\"android.runAndroidMethod('returnToLogin','')\">返回登录</button>"
+				+ "</body></html>";
+		return h.getBytes(StandardCharsets.UTF_8);
+	}
+}
