@@ -47,7 +47,7 @@ public abstract class JobTestBase {
 	}
 
 	/** Logs the seeded member in as the app does after its login call. */
-	protected static Member login() {
+	protected static Member signIn() {
 		Member member = new DataServiceImpl().memberLogin(MOBILE, PASSWORD, "B2E", "", "", "").get("SUCCESS");
 		Constants.member_info = member;
 		return member;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +64,7 @@ public class StartApp {
 
 		@Test
 		public void walk() throws Exception {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 			open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			for (String step : System.getProperty("startapp.steps", "").split("\n")) {
@@ -80,8 +83,7 @@ public class StartApp {
 					if (step.startsWith("type:")) ((EditText) view).setText(target.substring(id.length() + 1));
 					else view.performClick();
 				}
-				settle(1500);
-				show(stack.get(stack.size() - 1));
+				if (!settle(1500)) show(stack.get(stack.size() - 1));
 			}
 		}
 
@@ -89,23 +91,24 @@ public class StartApp {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 			stack.add(activity);
+			show(activity);
 			settle(1500);
-			show(stack.get(stack.size() - 1));
 		}
 
 		/** Lets the main looper and the background tasks run; opens what the app starts, drops what finished. */
-		private void settle(int millis) throws Exception {
+		private boolean settle(int millis) throws Exception {
 			Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 			for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Intent next = shadowOf(app).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					open(next);
-					return;
+					return true;
 				}
 				Thread.sleep(20);
 			}
 			while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing()) stack.remove(stack.size() - 1);
+			return false;
 		}
 
 		private View find(Activity activity, String name) {
