@@ -12,7 +12,7 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/
 res_args=(); pkgs=()
 for aar in $(find $T/aar -name '*.aar' | sort); do
     name=$(basename "$aar" .aar)
-    x=$T/aar-x/$name
+    x=$T/aar-x/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$name  # two AARs are both runtime-1.1.1
     to=$T/classes
     case "$aar" in */androidx/test/*) to=$T/test-classes ;; esac
     if [ ! -d "$x" ]; then

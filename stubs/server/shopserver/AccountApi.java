@@ -47,6 +47,7 @@ final class AccountApi {
 		methods.put("get.recommend.msg", AccountApi::recommendMsg);
 		methods.put("fx.qrcode.url.get", AccountApi::qrcodeUrl);
 		methods.put("add.share.coupon", AccountApi::shareCoupon);
+		methods.put("add.my.advice", AccountApi::addAdvice);
 		methods.put("bind.member.mobile", AccountApi::bindMobile);
 		methods.put("unbind.member.mobile", AccountApi::unbindMobile);
 		methods.put("bind.member.mail", AccountApi::bindMail);
@@ -109,6 +110,8 @@ final class AccountApi {
 		// 已停用的账号（m_status "0"）照样返回，由 app 提示“该用户账号已停用”
 		m.addProperty("m_last_login_time", now());
 		m.addProperty("login_type", r.get("login_type"));
+		// 推送客户端标识：推送消息发往该设备
+		m.addProperty("client_id", r.get("clientId"));
 		return memberView(m);
 	}
 
@@ -141,14 +144,16 @@ final class AccountApi {
 	private static JsonElement memberRegister(Req r) {
 		String mobile = r.get("mobile");
 		String issued = obj("sms").has(mobile) ? obj("sms").get(mobile).getAsString() : null;
-		if (!mobile.matches("1\\d{10}")) {
+		// 邮箱注册（邮箱已由邮件验证码核对）可不填手机号
+		boolean byMail = mobile.isEmpty() && !r.get("m_email").isEmpty();
+		if (!byMail && !mobile.matches("1\\d{10}")) {
 			throw new Fail("请输入正确的手机号");
 		}
-		if (find(arr("members"), "m_mobile", mobile) != null) {
+		if (!byMail && find(arr("members"), "m_mobile", mobile) != null) {
 			throw new Fail("该手机号已注册");
 		}
 		// 验证码由本服务器发出（fx.mobile.verify.get）；注册时核对：发过码，且带了码时必须一致
-		if (issued == null || (!r.get("m_message_code").isEmpty() && !issued.equals(r.get("m_message_code")))) {
+		if (!byMail && (issued == null || (!r.get("m_message_code").isEmpty() && !issued.equals(r.get("m_message_code"))))) {
 			throw new Fail("短信验证码错误");
 		}
 		if (r.get("password").length() < 6) {
@@ -319,6 +324,18 @@ final class AccountApi {
 		OrderApi.giveCoupon(s(m, "m_id"), obj("share_coupon"), "SHARE");
 		v.addProperty("status", "1");
 		return v;
+	}
+
+	/** 意见反馈：保存会员的反馈内容 info 和来源 source */
+	private static JsonElement addAdvice(Req r) {
+		JsonObject m = r.member("m_id");
+		JsonObject a = new JsonObject();
+		a.addProperty("m_id", s(m, "m_id"));
+		a.addProperty("info", r.get("info"));
+		a.addProperty("source", r.get("source"));
+		a.addProperty("create_time", now());
+		arr("advices").add(a);
+		return str("success");
 	}
 
 	// ------------------------------------------------------------ 账户设置

@@ -295,11 +295,11 @@ final class CatalogApi {
 			cmp = cmp.reversed();
 		}
 		found.sort(cmp);
-		// 页码从 1 开始；"0" 也当第一页
+		// 页码从 0 开始（同订单列表）
 		int size = Math.max(1, r.get("pageSize").isEmpty() ? 10 : i(r.get("pageSize")));
-		int page = Math.max(1, i(r.get("page")));
+		int page = Math.max(0, i(r.get("page")));
 		JsonArray a = new JsonArray();
-		for (int k = (page - 1) * size; k < Math.min(found.size(), page * size); k++) {
+		for (int k = page * size; k < Math.min(found.size(), (page + 1) * size); k++) {
 			a.add(goodsView(found.get(k)));
 		}
 		return a;
@@ -307,6 +307,10 @@ final class CatalogApi {
 
 	private static JsonElement goodsSpec(Req r) {
 		JsonObject g = goodsOrFail(r.get("g_id"));
+		// 无规格商品：app 改查它唯一的货品
+		if (g.getAsJsonArray("specs").size() == 0) {
+			throw new Fail("该商品没有规格");
+		}
 		JsonArray names = new JsonArray();
 		for (JsonElement se : g.getAsJsonArray("specs")) {
 			JsonObject spec = se.getAsJsonObject();

@@ -203,7 +203,8 @@ final class OrderApi {
 			item.addProperty("g_type", "0");
 			item.addProperty("g_overseas_purchase", s(g, "g_overseas_purchase"));
 			JsonObject lim = CatalogApi.purchase(g);
-			item.addProperty("purchase_allow", lim != null && bought(mid, s(g, "g_id")) >= i(s(lim, "g_purchase_num")) ? "0" : "1");
+			// 限购商品还可买的件数（app 显示“限购N件”并以它为上限）；不限购为空
+			item.addProperty("purchase_allow", lim == null ? "" : String.valueOf(Math.max(0, i(s(lim, "g_purchase_num")) - bought(mid, s(g, "g_id")))));
 			String err = "2".equals(s(g, "g_on_sale")) ? "商品已下架" : i(s(p, "pdt_stock")) <= 0 ? "商品库存不足" : "";
 			item.addProperty("disable", err.isEmpty() ? "0" : "1");
 			item.addProperty("errMsg", err);
@@ -1062,7 +1063,7 @@ final class OrderApi {
 	private static JsonObject refundView(JsonObject rf) {
 		JsonObject o = find(arr("orders"), "o_id", s(rf, "o_id"));
 		JsonObject v = new JsonObject();
-		for (String k : new String[] { "o_id", "m_id", "shop_id", "shop_name", "si_kefu_mobile", "si_kefu_qq", "o_status", "o_after_status", "o_pay_amount", "o_create_time" }) {
+		for (String k : new String[] { "o_id", "m_id", "shop_id", "shop_name", "si_kefu_mobile", "si_kefu_qq", "o_status", "o_after_status", "o_pay", "o_pay_amount", "o_create_time" }) {
 			v.addProperty(k, s(o, k));
 		}
 		for (String k : new String[] { "or_id", "or_return_sn", "or_money", "or_reason", "or_refund_type", "or_buyer_memo", "or_picture", "or_create_time", "or_update_time", "od_logi_no" }) {

@@ -1,6 +1,6 @@
 /*
  * 商城后台替身的网页部分：代替商城服务器的移动首页（/Erpapi/Demo/fxMobileHomePage，首页 Tab 的 WebView 加载）
- * 和找回密码页（/Home/ForgetPassword/inputAccountPage，ForgetPasswordActivity 加载）。页面朴素，按钮调用 app
+ * 、找回密码页（/Home/ForgetPassword/inputAccountPage，ForgetPasswordActivity 加载）、活动页（/Erpapi/Facade/activityPage，ActivityPage 加载）和注册协议页（/Home/User/）。页面朴素，按钮调用 app
  * 在 WebView 上注册的 JS 桥 window.android.runAndroidMethod(...)。
  */
 package shopserver;
@@ -44,6 +44,7 @@ final class Pages {
 						.append(esc(ShopServer.s(s, "shop_id"))).append("','").append(esc(ShopServer.s(s, "shop_name"))).append("')\">")
 						.append(esc(ShopServer.s(s, "shop_name"))).append("</button>");
 			}
+			h.append("<h3>活动</h3><button id=\"activity_share\" onclick=\"android.runAndroidMethod('activity','/Erpapi/Facade/activityPage','分享有礼')\">分享有礼</button>");
 			h.append("<h3>推荐商品</h3>");
 			for (JsonElement e : ShopServer.arr("goods")) {
 				JsonObject g = e.getAsJsonObject();
@@ -58,6 +59,27 @@ final class Pages {
 		h.append("<script>window.onload=function(){if(window.android&&android.dismissDialog){android.dismissDialog();}};</script>");
 		h.append("</body></html>");
 		return h.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 注册协议页（/Home/User/agreement、/Home/User/userAgreement，注册页的协议对话框加载） */
+	static byte[] agreement() {
+		String h = head("用户注册协议") + "<h3>用户注册协议</h3><p>注册即表示您同意遵守本商城的用户协议和隐私政策。</p></body></html>";
+		return h.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 活动页（ActivityPage 加载）：设标题、分享（AndroidShare）、推荐好友（recommand）、打开活动详情（带标题，进入页内返回栈） */
+	static byte[] activity(boolean detail) {
+		if (detail) {
+			return (head("活动详情") + "<h3>活动详情</h3><p>活动期间分享活动页即可领取一张分享奖励券，每位会员限领一次。</p></body></html>")
+					.getBytes(StandardCharsets.UTF_8);
+		}
+		String h = head("分享有礼") + "<h3>分享有礼</h3><p>把活动分享给好友，即可领取分享奖励券。</p>"
+				+ "<button class=\"main\" id=\"share\" onclick=\"android.AndroidShare('分享有礼','注册即送优惠券',"
+				+ "'Tools/Images/show?w=0&h=0&img_id=200101',location.host+'/Erpapi/Facade/activityPage')\">分享给好友</button>"
+				+ "<button id=\"recommand\" onclick=\"android.runAndroidMethod('recommand','')\">推荐好友</button>"
+				+ "<button id=\"detail\" onclick=\"android.runAndroidMethod('activity','/Erpapi/Facade/activityDetail','活动详情')\">活动详情</button>"
+				+ "<script>window.onload=function(){android.setTitle('分享有礼');android.dismissLoading();};</script></body></html>";
+		return h.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** 找回密码页：说明文字，按钮调用 android.runAndroidMethod('returnToLogin','') 回到登录 */

@@ -14,8 +14,8 @@
  *  - 图片上传：multipart POST /Tools/Ueditor/?action=uploadimage&...&use_id=...，文件字段 "upfile"，
  *    回复 {"state":"SUCCESS","file_id":100001,"url":"...","title":"..."}（调用方按 "," 切分取 file_id）。
  *  - 图片：GET /Tools/Images/show?w=0&h=..&path=... 或 &img_id=...，返回上传的或播种的图片（播种图是内存生成的纯色 PNG）。
- *  - 其它页面：GET /Erpapi/Demo/fxMobileHomePage（首页），/Home/ForgetPassword/inputAccountPage（找回密码页），
- *    /Download/...（版本记录里的 APK）。
+ *  - 其它页面：GET /Erpapi/Demo/fxMobileHomePage（首页），/Erpapi/Facade/activityPage、activityDetail（活动页），/Home/ForgetPassword/inputAccountPage（找回密码页），
+ *    /Download/...（版本记录里的 APK），/Home/User/...（注册协议页）。
  *
  * 用法：ShopServer.start()（同一 JVM 内幂等）、ShopServer.reset()（状态回到种子）、main 启动后阻塞。
  * 只有测试调用 ShopServer.pay(orderId) 把订单标为已付；服务器自己从不付款。
@@ -129,8 +129,11 @@ public class ShopServer {
 			s.createContext("/Tools/Ueditor", ShopServer::upload);
 			s.createContext("/Tools/Images/show", ShopServer::image);
 			s.createContext("/Erpapi/Demo/fxMobileHomePage", ex -> send(ex, 200, "text/html; charset=utf-8", Pages.home()));
+			s.createContext("/Erpapi/Facade/activityPage", ex -> send(ex, 200, "text/html; charset=utf-8", Pages.activity(false)));
+			s.createContext("/Erpapi/Facade/activityDetail", ex -> send(ex, 200, "text/html; charset=utf-8", Pages.activity(true)));
 			s.createContext("/Home/ForgetPassword/inputAccountPage", ex -> send(ex, 200, "text/html; charset=utf-8", Pages.forgetPassword()));
 			s.createContext("/Download/", ShopServer::apk);
+			s.createContext("/Home/User/", ex -> send(ex, 200, "text/html; charset=utf-8", Pages.agreement()));
 			s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "shopserver");
 				t.setDaemon(true);
@@ -170,6 +173,31 @@ public class ShopServer {
 	public static void pay(String orderId) {
 		if (!delegate("pay", orderId)) {
 			payHere(orderId);
+		}
+	}
+
+	/** 只有测试调用：把 JSON 对象的键并入版本记录 app_version，如 {"appVersion":"2.2.0","isMustUpdate":"1"} */
+	public static void appVersion(String json) {
+		if (!delegate("appVersion", json)) {
+			synchronized (ShopServer.class) {
+				JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> obj("app_version").add(e.getKey(), e.getValue()));
+			}
+		}
+	}
+
+	/** 只有测试调用：状态中 name 一项的 JSON 文本，如 "sms"（发出的短信验证码）、"members" */
+	public static String peek(String name) {
+		ClassLoader other;
+		synchronized (ShopServer.class) {
+			other = server != null ? null : owner();
+			if (other == null) {
+				return GSON.toJson(st.get(name));
+			}
+		}
+		try {
+			return (String) Class.forName(ShopServer.class.getName(), true, other).getMethod("peek", String.class).invoke(null, name);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -360,6 +388,12 @@ public class ShopServer {
 				id = nextId();
 				uploads.put(id, file);
 				uploads.put("/Uploads/" + id + ".png", file);
+				// 会员头像（use_id=会员编号、img_action=memberheadportrait）：记在会员上，登录时带回
+				Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+				JsonObject m = find(arr("members"), "m_id", q.getOrDefault("use_id", ""));
+				if (m != null && "memberheadportrait".equals(q.get("img_action"))) {
+					m.addProperty("m_head_portrait", id);
+				}
 			}
 			reply.addProperty("state", "SUCCESS");
 			reply.addProperty("file_id", Long.parseLong(id));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * steps given as arguments:
  *   type:ID=TEXT   type TEXT into the view with id ID (dialog first, then the screen)
  *   click:ID       click the view with id ID (android ids such as button1 work for dialogs)
+ *   swipe:ID       swipe the pager with id ID to its next page
  *   back           press back
  *   wait:MS        let the app run MS milliseconds
  * mvn -q test-compile exec:java -Dexec.mainClass=cn.com.britevel.vicrc.StartApp -Dexec.args="click:login_btn"
@@ -81,6 +83,7 @@ public class StartApp {
 					View view = find(top, id);
 					if (view == null) throw new IllegalArgumentException("no view with id " + id + " on " + top);
 					if (step.startsWith("type:")) ((EditText) view).setText(target.substring(id.length() + 1));
+					else if (step.startsWith("swipe:")) ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
 					else view.performClick();
 				}
 				if (!settle(1500)) show(stack.get(stack.size() - 1));
@@ -111,12 +114,25 @@ public class StartApp {
 			return false;
 		}
 
+		/** The shown view with that id, in the dialog on top first, then on the screen. */
 		private View find(Activity activity, String name) {
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 			if (id == 0) id = activity.getResources().getIdentifier(name, "id", "android");
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-			return view != null ? view : activity.findViewById(id);
+			View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+			return view != null ? view : shown(activity.getWindow().getDecorView(), id);
+		}
+
+		private View shown(View view, int id) {
+			if (!view.isShown()) return null;
+			if (view.getId() == id) return view;
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					View found = shown(((ViewGroup) view).getChildAt(i), id);
+					if (found != null) return found;
+				}
+			}
+			return null;
 		}
 
 		private void show(Activity activity) throws Exception {

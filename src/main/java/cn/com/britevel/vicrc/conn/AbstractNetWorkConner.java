@@ -35,7 +35,7 @@ public abstract class AbstractNetWorkConner {
 	public abstract String getServerUrl();
 
 	/**
-	 * 商城主机（Constants.API_URL_HEAD、Constants.API_PICTURE_HEADURL）上的地址改写到 DATA_SERVER，其余地址不变
+	 * 商城主机（Constants.API_URL_HEAD、Constants.API_PICTURE_HEADURL）上的地址和商城的图片地址改写到 DATA_SERVER，其余地址不变
 	 */
 	public static String toServerUrl(String url) {
 		if (url == null) {
@@ -46,6 +46,11 @@ public abstract class AbstractNetWorkConner {
 			if (url.startsWith(head)) {
 				return MainApplication.thisApplication.getServerUrl() + url.substring(head.length());
 			}
+		}
+		// 商城的图片服务 /Tools/Images/show 在各界面写在不同的图片域名下，都由商城服务器提供
+		int images = url.indexOf("/Tools/Images/show");
+		if (url.startsWith("http") && images > 0 && url.indexOf('/', url.indexOf("//") + 2) == images) {
+			return MainApplication.thisApplication.getServerUrl() + url.substring(images);
 		}
 		return url;
 	}

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CRPayTest {
 
 	@Test
-	public void payOpensThePayScreenThatPostsTheOrderToTheGateway() {
+	public void payOpensThePayScreenWithTheListenerAndTheGatewayBridge() {
 		Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
 		PayData payData = new PayData();
 		payData.orderId = "PO1001";

@@ -624,7 +624,7 @@ public class CenterActivity extends Fragment implements OnClickListener{
 	}
 	public void loadQueryRecommendNumAsyncTask() {
 		if (MainApplication.thisApplication.isConnected()) {
-			new QueryRecommendCodeAsyncTask().execute();
+			new QueryRecommendNumAsyncTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
 					Toast.LENGTH_SHORT).show();

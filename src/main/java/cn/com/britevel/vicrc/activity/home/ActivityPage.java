@@ -26,6 +26,7 @@ import cn.com.britevel.vicrc.activity.login.MainActivity;
 import cn.com.britevel.vicrc.activity.seach.ItemInfoSlidingActivity;
 import cn.com.britevel.vicrc.activity.seach.ItemListSlidingActivity;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.manager.DataService;
 import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
 import cn.com.britevel.vicrc.model.OtherParams;
@@ -103,7 +104,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 			Log.d("test1", url);
 			progressDialog = new CustomProgress(this);
 			progressDialog = CustomProgress.show(this, "", true, null);
-			webview.loadUrl(url);
+			webview.loadUrl(AbstractNetWorkConner.toServerUrl(url));
 			webview.setWebChromeClient(new ProgressWebChromeClient());
 		} else {
 			Toast.makeText(this, R.string.network_connect_timeout_hint,Toast.LENGTH_SHORT).show();
@@ -272,7 +273,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				view.loadUrl(url);
+				view.loadUrl(AbstractNetWorkConner.toServerUrl(url));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -344,7 +345,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 						@Override
 						public void run() {
 							webview.clearCache(true);
-							webview.loadUrl("http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id());
+							webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id()));
 
 							if (GyUtils.isNotEmpty(title)) {
 								activity_page_title_text.setText(title);

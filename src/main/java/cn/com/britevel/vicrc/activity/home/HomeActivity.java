@@ -44,6 +44,7 @@ import cn.com.britevel.vicrc.activity.seach.ItemInfoSlidingActivity;
 import cn.com.britevel.vicrc.activity.seach.ItemListSlidingActivity;
 import cn.com.britevel.vicrc.activity.seach.SeachEditActivity;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.manager.DataService;
 import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
 import cn.com.britevel.vicrc.model.home.MessageConfig;
@@ -176,7 +177,7 @@ public class HomeActivity extends Fragment {
 				public void onRefresh() {
 					isRefresh = true;
 					webview.getSettings().setLoadsImagesAutomatically(false);
-					webview.loadUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage");
+					webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage"));
 				}
 			});
 
@@ -191,7 +192,7 @@ public class HomeActivity extends Fragment {
 			String fname=webview.getSettings().getUserAgentString()+"_ISCRCAPP";
 			webview.getSettings().setUserAgentString(fname);
 			webview.getSettings().setLoadsImagesAutomatically(false);
-			webview.loadUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage");
+			webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage"));
 			webview.addJavascriptInterface(new JavaScripdtObject(), "android");
 
 			webview.setOnKeyListener(new WebOnclickListener());
@@ -481,7 +482,7 @@ public class HomeActivity extends Fragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 在当前webview中打开链接
 			try{
-				view.loadUrl(url);
+				view.loadUrl(AbstractNetWorkConner.toServerUrl(url));
 			}catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "HelloWebViewClient shouldOverrideUrlLoading()：" + e.getMessage());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
 import cn.com.britevel.vicrc.util.CustomProgress;
 
@@ -52,7 +53,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         if(MainApplication.thisApplication.isConnected()){
             progressDialog = new CustomProgress(ForgetPasswordActivity.this);
             progressDialog = CustomProgress.show(ForgetPasswordActivity.this, "加载中...", true, null);
-            webview.loadUrl(url);
+            webview.loadUrl(AbstractNetWorkConner.toServerUrl(url));
         }else{
             Toast.makeText(ForgetPasswordActivity.this,"很抱歉，当前您的网络请求超时！", Toast.LENGTH_SHORT).show();
         }

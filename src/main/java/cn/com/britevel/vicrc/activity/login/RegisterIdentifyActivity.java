@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
 import cn.com.britevel.vicrc.manager.DataService;
 import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
@@ -271,7 +272,7 @@ public class RegisterIdentifyActivity extends Activity implements View.OnClickLi
 
                     // Pulling down reloads the same agreement page; the spinner is stopped by
                     // RefreshWebChromeClient when progress reaches 100.
-                    webview.loadUrl("http://203.0.113.10:21210/Home/User/agreement");
+                    webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Home/User/agreement"));
                 }
             });
             swipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
@@ -283,7 +284,7 @@ public class RegisterIdentifyActivity extends Activity implements View.OnClickLi
             WebSettings webSettings = webview.getSettings();
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
-            webview.loadUrl("http://203.0.113.10:21210/Home/User/agreement");
+            webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Home/User/agreement"));
             webview.setOnKeyListener(new WebOnclickListener());
             webview.setWebViewClient(new HelloWebViewClient());
             webview.setWebChromeClient(new RefreshWebChromeClient());

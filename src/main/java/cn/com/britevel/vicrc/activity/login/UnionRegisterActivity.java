@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.activity.login.view.MyDialog;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
 import cn.com.britevel.vicrc.manager.DataService;
@@ -151,7 +152,7 @@ public class UnionRegisterActivity extends Activity implements View.OnClickListe
 			swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					webview.loadUrl("http://203.0.113.10:21210/Home/User/userAgreement");
+					webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Home/User/userAgreement"));
 				}
 			});
 			swipeLayout.setColorScheme(R.color.holo_blue_bright,
@@ -165,7 +166,7 @@ public class UnionRegisterActivity extends Activity implements View.OnClickListe
 			WebSettings webSettings = webview.getSettings();
 			webSettings.setUseWideViewPort(true);//设定支持viewport
 			webSettings.setLoadWithOverviewMode(true);   //自适应屏幕
-			webview.loadUrl("http://203.0.113.10:21210/Home/User/userAgreement");
+			webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Home/User/userAgreement"));
 			webview.setOnKeyListener(new WebOnclickListener());// 监听web事件
 			webview.setWebViewClient(new HelloWebViewClient());
 			webview.setWebChromeClient(new RefreshWebChromeClient());

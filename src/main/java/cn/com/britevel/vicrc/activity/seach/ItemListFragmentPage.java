@@ -57,7 +57,7 @@ public class ItemListFragmentPage extends Fragment implements XListView.IXListVi
 	private String typeParams = "";// 搜索参数
 	private String field = "g_salenum";// 排序字段 默认 g_salenum
 	private String orderBy = "DESC";// 排序类型 ASC DESC 默认DESC
-	private String nowSize = "1";// 当前页码数
+	private String nowSize = "0";// 当前页码数
 	private String pageSize = "10";// 显示条数
 	private boolean isRefresh = false;// 是否下拉刷新
 
@@ -345,9 +345,6 @@ public class ItemListFragmentPage extends Fragment implements XListView.IXListVi
 
 				@Override
 				public void run() {
-					// Load more advances nowSize before requesting. A successful load then
-					// advances it once more in onPostExecute.
-					nowSize = String.valueOf(Integer.valueOf(nowSize) + 1);
 					loadQueryGoodsInfoTask(false);
 				}
 			}, 200);

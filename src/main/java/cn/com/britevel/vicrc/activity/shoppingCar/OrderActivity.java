@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import cn.com.britevel.vicrc.R;
 import cn.com.britevel.vicrc.activity.bottom.OrderCouponPromBottomActivity;
+import cn.com.britevel.vicrc.activity.bottom.MethodInfoBottomActivity;
 import cn.com.britevel.vicrc.activity.bottom.OrderShopPromBottomActivity;
 import cn.com.britevel.vicrc.activity.center.AddressActivity;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
@@ -495,6 +496,8 @@ public class OrderActivity extends Activity implements OnClickListener {
 						// 商家运费
 						TextView tv_yunfei = (TextView) orderItem.findViewById(R.id.item_order_goods_yunfei);
 						TextView tv_manbaoyou = (TextView) orderItem.findViewById(R.id.item_order_goods_manbaoyou);
+						tv_yunfei.setTag("MethodInfo");
+						tv_yunfei.setOnClickListener(new MethodInfoListener(orderPromCal));
 
 						// 获取选择的配送方式
 						if (GyUtils.isNotEmpty(orderPromCal.getPromSelectInfo()) && GyUtils.isNotEmpty(orderPromCal.getPromSelectInfo().getLd_id())) {
@@ -607,6 +610,14 @@ public class OrderActivity extends Activity implements OnClickListener {
 					bundleShop.putSerializable("orderPromCal", orderPromCal);
 					intentShopProm.putExtras(bundleShop);
 					startActivityForResult(intentShopProm, 3);
+					break;
+				case "MethodInfo":
+					// 配送方式
+					Intent intentMethod = new Intent(OrderActivity.this, MethodInfoBottomActivity.class);
+					intentMethod.putExtra("listPromMethodInfo", (Serializable) orderPromCal.getListPromMethodInfo());
+					intentMethod.putExtra("shop_id", orderPromCal.getPromShopInfo().getShop_id());
+					intentMethod.putExtra("ld_id", orderPromCal.getPromSelectInfo().getLd_id());
+					startActivityForResult(intentMethod, 4);
 					break;
 				default:
 					break;
@@ -726,6 +737,15 @@ public class OrderActivity extends Activity implements OnClickListener {
 							break;
 						}
 					}
+				}
+			}
+			// 配送方式
+		} else if (Activity.RESULT_OK == resultCode && 4 == requestCode) {
+			for (OrderPromCal opc : listOrderPromCal) {
+				if (opc.getPromShopInfo().getShop_id().equals(data.getStringExtra("shop_id"))) {
+					opc.getPromSelectInfo().setLd_id(data.getStringExtra("ld_id"));
+					setOrderItemSellerList(getWindow().getDecorView(), layout_dynamic_shop_list, listOrderPromCal);
+					break;
 				}
 			}
 		}

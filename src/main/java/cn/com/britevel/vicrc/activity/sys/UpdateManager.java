@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
 import cn.com.britevel.vicrc.util.Constants;
 
 import java.io.File;
@@ -80,7 +81,7 @@ public class UpdateManager {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        URL url = new URL(downLoadUrl);
+                        URL url = new URL(AbstractNetWorkConner.toServerUrl(downLoadUrl));
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.connect();
                         InputStream is = conn.getInputStream();

@@ -368,7 +368,7 @@ public class DataServiceImpl implements DataService {
 	@Override
 	public Map<String, List<GoodsInfo>> getGoodsInfoByPage(String cid, String offsetId, String limitSize, String orderField, String orderType, String brandId, String special) {
 		// seachType: cate / cate_brand / goodsName / norule / type / shopID；field: g_salenum / g_price / g_on_sale_time；
-		// orderBy: DESC / ASC；page 从 "1" 开始（也会传 "0"）
+		// orderBy: DESC / ASC；page 从 "0" 开始
 		return call(Constants.API_METHOD_INTERFACE_FX_GOODS_LIST_GET, listOf(GoodsInfo.class),
 				"m_id", cid, "seachType", offsetId, "typeParams", limitSize, "field", orderField,
 				"orderBy", orderType, "page", brandId, "pageSize", special);

@@ -323,6 +323,10 @@ public class ShoppingCarItemAdapter extends BaseAdapter {
 								holder.item_info_manBaoYou_tv.setText(mbaoyou);
 								holder.item_cuxiao_lay.setVisibility(View.VISIBLE);
 							}
+							// 点击促销打开店铺的促销详情
+							openPromotionDetail(holder.item_info_manSong_tv, item.getListPromotionInfo(), item.getShop_name());
+							openPromotionDetail(holder.item_info_manJian_tv, item.getListPromotionInfo(), item.getShop_name());
+							openPromotionDetail(holder.item_info_manBaoYou_tv, item.getListPromotionInfo(), item.getShop_name());
 
 						}
 					} else {
