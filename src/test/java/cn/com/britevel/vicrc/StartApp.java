@@ -20,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +62,8 @@ public class StartApp {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Walk {
 		private final List<Activity> stack = new ArrayList<>();
+		private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+		private final List<Intent> starts = new ArrayList<>();
 		private int shot;
 		private String lastToast;
 
@@ -72,7 +75,7 @@ public class StartApp {
 			for (String step : System.getProperty("startapp.steps", "").split("\n")) {
 				if (step.isEmpty()) continue;
 				System.out.println("\n>>> " + step);
-				Activity top = stack.get(stack.size() - 1);
+				Activity top = top();
 				if (step.equals("back")) {
 					top.onBackPressed();
 				} else if (step.startsWith("wait:")) {
@@ -86,19 +89,31 @@ public class StartApp {
 					else if (step.startsWith("swipe:")) ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
 					else view.performClick();
 				}
-				if (!settle(1500)) show(stack.get(stack.size() - 1));
+				if (!settle(1500)) show(top());
 			}
 		}
 
 		private void open(Intent intent) throws Exception {
+			if (!stack.isEmpty() && !top().isFinishing()) {
+				controllers.get(controllers.size() - 1).pause().stop();
+			}
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			stack.add(activity);
-			show(activity);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(controller.get());
+			controllers.add(controller);
+			starts.add(intent);
+			show(controller.get());
 			settle(1500);
 		}
 
-		/** Lets the main looper and the background tasks run; opens what the app starts, drops what finished. */
+		private Activity top() {
+			return stack.get(stack.size() - 1);
+		}
+
+		/**
+		 * Lets the main looper and the background tasks run; opens what the app starts; when the screen on top
+		 * finishes, hands its result to the one below, which comes back to the front. True when the screen changed.
+		 */
 		private boolean settle(int millis) throws Exception {
 			Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 			for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -108,10 +123,32 @@ public class StartApp {
 					open(next);
 					return true;
 				}
+				if (top().isFinishing() && stack.size() > 1) {
+					back();
+					return true;
+				}
 				Thread.sleep(20);
 			}
-			while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing()) stack.remove(stack.size() - 1);
 			return false;
+		}
+
+		private void back() throws Exception {
+			Activity done = stack.remove(stack.size() - 1);
+			controllers.remove(controllers.size() - 1).pause().stop().destroy();
+			Intent start = starts.remove(starts.size() - 1);
+			while (stack.size() > 1 && top().isFinishing()) {
+				stack.remove(stack.size() - 1);
+				controllers.remove(controllers.size() - 1);
+				starts.remove(starts.size() - 1);
+			}
+			try {
+				shadowOf(top()).receiveResult(start, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started without startActivityForResult: nothing to hand back
+			}
+			controllers.get(controllers.size() - 1).restart().resume();
+			if (!top().isFinishing()) show(top());
+			settle(1500);
 		}
 
 		/** The shown view with that id, in the dialog on top first, then on the screen. */
