@@ -29,9 +29,6 @@ final class AccountApi {
 
 	private static final Random RANDOM = new Random();
 
-	private AccountApi() {
-	}
-
 	static void register() {
 		methods.put("fx.Check.AppVersion", AccountApi::checkAppVersion);
 		methods.put("fx.do.login", AccountApi::login);

@@ -34,9 +34,6 @@ import static shopserver.ShopServer.str;
 
 final class CatalogApi {
 
-	private CatalogApi() {
-	}
-
 	static void register() {
 		methods.put("get.goods.categories", r -> arr("categories").deepCopy());
 		methods.put("get.shop.info", CatalogApi::shopInfo);
@@ -447,9 +444,5 @@ final class CatalogApi {
 			}
 		}
 		return sb.length() == 0 ? "null" : sb.toString();
-	}
-
-	static JsonArray listOf(List<JsonObject> l) {
-		return list(l);
 	}
 }

@@ -28,9 +28,6 @@ final class MessageApi {
 	private static final String[][] TYPES = { { "0", "" }, { "1", "mc_coupon" }, { "2", "mc_promotion" }, { "3", "mc_system_letter" },
 			{ "4", "mc_delivery" }, { "5", "mc_important_info" } };
 
-	private MessageApi() {
-	}
-
 	static void register() {
 		methods.put("get.station.letters.list", MessageApi::letters);
 		methods.put("change.station.letters.status", MessageApi::changeLetters);

@@ -35,9 +35,6 @@ import static shopserver.ShopServer.str;
 
 final class OrderApi {
 
-	private OrderApi() {
-	}
-
 	static void register() {
 		methods.put("fx.carts.get", r -> cartView(s(r.member("m_id"), "m_id")));
 		methods.put("fx.add.cart", OrderApi::addCart);

@@ -12,9 +12,6 @@ import java.nio.charset.StandardCharsets;
 
 final class Pages {
 
-	private Pages() {
-	}
-
 	private static String esc(String v) {
 		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
 	}

@@ -550,10 +550,6 @@ public class ShopServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	static JsonObject copy(JsonObject o) {
-		return o.deepCopy();
-	}
-
 	static JsonPrimitive str(String v) {
 		return new JsonPrimitive(v);
 	}

@@ -6,9 +6,6 @@ package com.umeng.analytics;
 
 public class AnalyticsConfig {
 
-	private AnalyticsConfig() {
-	}
-
 	public static void enableEncrypt(boolean enabled) {
 	}
 }

@@ -9,9 +9,6 @@ import android.content.Context;
 
 public class MobclickAgent {
 
-	private MobclickAgent() {
-	}
-
 	public static void onPageStart(String pageName) {
 	}
 

@@ -16,7 +16,4 @@ public final class QQShare {
 
 	/** 图文分享 */
 	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
-
-	private QQShare() {
-	}
 }

@@ -9,7 +9,4 @@ public final class ConstantsAPI {
 
 	/** 微信支付结果的类型 */
 	public static final int COMMAND_PAY_BY_WX = 5;
-
-	private ConstantsAPI() {
-	}
 }

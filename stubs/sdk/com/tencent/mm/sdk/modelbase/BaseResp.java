@@ -21,8 +21,6 @@ public abstract class BaseResp {
 
 	public String errStr;
 
-	public String transaction;
-
 	/** 响应的类型，如 ConstantsAPI.COMMAND_PAY_BY_WX */
 	public abstract int getType();
 }

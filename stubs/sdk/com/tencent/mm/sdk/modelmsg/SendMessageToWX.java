@@ -9,9 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class SendMessageToWX {
 
-	private SendMessageToWX() {
-	}
-
 	public static class Req extends BaseReq {
 
 		/** 分享到好友会话 */

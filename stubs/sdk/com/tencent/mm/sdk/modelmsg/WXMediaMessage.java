@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 
-	public WXWebpageObject mediaObject;
-
 	public String title;
 
 	public String description;
@@ -20,7 +18,6 @@ public class WXMediaMessage {
 	public byte[] thumbData;
 
 	public WXMediaMessage(WXWebpageObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 
 	/** 设置缩略图 */

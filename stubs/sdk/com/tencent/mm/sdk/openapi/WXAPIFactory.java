@@ -17,9 +17,6 @@ public final class WXAPIFactory {
 
 	private static final String TAG = "WXAPIFactory";
 
-	private WXAPIFactory() {
-	}
-
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
 	}

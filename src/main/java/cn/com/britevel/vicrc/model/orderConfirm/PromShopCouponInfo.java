@@ -7,10 +7,4 @@ import java.io.Serializable;
  */
 public class PromShopCouponInfo implements Serializable {
 	private static final long serialVersionUID = 990120612517596917L;
-	private String c_id; // 优惠券ID
-	private String c_name; // 名称
-	private String c_money; // 面额
-	private String c_condition_money; // 满多少可用
-	private String c_end_time; // 截止时间
-	private String shop_id; // 店铺ID
 }

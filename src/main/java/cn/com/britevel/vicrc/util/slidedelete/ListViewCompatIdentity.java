@@ -14,10 +14,6 @@ public class ListViewCompatIdentity extends ListView {
 	private SlideView mFocusedItemView;
 	private boolean mSlideCanceled = false;
 
-	public ListViewCompatIdentity(Context context) {
-		super(context);
-	}
-
 	public ListViewCompatIdentity(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -50,7 +50,6 @@ public class ShareJobsTest extends JobTestBase {
 			}
 		};
 		resp.errCode = errCode;
-		resp.transaction = "shareForCoupon";
 		entry.onResp(resp);
 		settle();
 		return entry;

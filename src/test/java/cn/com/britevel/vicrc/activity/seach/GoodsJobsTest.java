@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.britevel.vicrc.JobTestBase;
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
+import cn.com.britevel.vicrc.model.shoppingCar.CarGoodsInfo;
+import cn.com.britevel.vicrc.util.Constants;
 import cn.com.britevel.vicrc.util.listView.XListView;
 
 import static cn.com.britevel.vicrc.activity.seach.SearchJobsTest.find;
@@ -40,20 +44,20 @@ public class GoodsJobsTest extends JobTestBase {
 		assertTrue(name(xList, 0).contains("编织数据线"));// 销量700最高
 
 		loadMore(xList);
-		assertEquals(11, goodsRows(root));
-		assertTrue(name(xList, 10).contains("挂耳咖啡限量款"));// 销量40最低
+		assertEquals(13, goodsRows(root));
+		assertTrue(name(xList, 12).contains("挂耳咖啡限量款"));// 销量40最低
 
 		root.findViewById(R.id.item_list_jiage).performClick();// 价格升序
 		settle();
 		assertEquals(10, goodsRows(root));
 		assertTrue(name(xList, 0).contains("编织数据线"));// 19.90最便宜
 		loadMore(xList);
-		assertEquals(11, goodsRows(root));
-		assertTrue(name(xList, 10).contains("海外进口奶粉"));// 228.00最贵
+		assertEquals(13, goodsRows(root));
+		assertTrue(name(xList, 12).contains("海外进口奶粉"));// 228.00最贵
 
 		loadMore(xList);
 		assertEquals("没有更多商品！", lastToast());
-		assertEquals(11, goodsRows(root));
+		assertEquals(13, goodsRows(root));
 
 		pullDown(xList);// 下拉刷新：重新从第1页
 		assertEquals(10, goodsRows(root));
@@ -98,6 +102,12 @@ public class GoodsJobsTest extends JobTestBase {
 		assertEquals("复制成功！", lastToast());
 		ClipboardManager clip = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("100003", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		// 拨打客服电话
+		info.findViewById(R.id.shop_info_phoneCall).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shop_dialog_dialog_call).performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008000003", call.getDataString());
 	}
 
 	/** 右侧菜单：购物车、商品分类、搜索 */
@@ -132,15 +142,28 @@ public class GoodsJobsTest extends JobTestBase {
 		detail.findViewById(R.id.itemInfo_page_guige_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View pop = popup.getContentView();
-		find(pop, android.widget.Button.class, "黑色").performClick();
 		find(pop, android.widget.Button.class, "65W").performClick();
+		find(pop, android.widget.Button.class, "白色").performClick();
+		settle();
+		assertEquals("30", text(pop, R.id.item_info_kucun));// 白色 65W
+		find(pop, android.widget.Button.class, "黑色").performClick();// 同一行改选第二个值
 		settle();
 		assertTrue(text(pop, R.id.item_info_cuxiaojia).contains("149.00"));
-		assertTrue(text(pop, R.id.item_info_kucun).contains("25"));
+		assertEquals("25", text(pop, R.id.item_info_kucun));// 黑色 65W
 		pop.findViewById(R.id.itemInfo_numJian).performClick();
 		assertEquals("商品数量不能再减少了", lastToast());
 		pop.findViewById(R.id.itemInfo_numJia).performClick();
 		assertEquals("2", text(pop, R.id.itemInfo_itemTextNum));
+		// 确定后加入购物车：加入的是选中的货品
+		pop.findViewById(R.id.itemInfo_guige_dialog_confirm).performClick();
+		settle();
+		assertTrue(text(detail, R.id.itemInfo_page_guige_btn).matches("65W / 黑色 +--- 2件"));
+		detail.findViewById(R.id.itemInfo_addGoodsByCar).performClick();
+		settle();
+		assertEquals("加入购物车成功！", lastToast());
+		CarGoodsInfo line = new DataServiceImpl().getCarGoodsInfo(Constants.member_info.getM_id()).get("SUCCESS").get(0).getListCarGoodsInfo().get(0);
+		assertEquals("16", line.getPdt_id());
+		assertEquals("2", line.getNum());
 	}
 
 	/** 限购商品：显示限购时间与件数；数量加到限购数为止 */
@@ -151,6 +174,15 @@ public class GoodsJobsTest extends JobTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.item_info_xianGouTime_lay).getVisibility());
 		assertTrue(text(detail, R.id.item_info_xianGouTime_end_tv).contains("2030-12-31"));
 		assertTrue(text(detail, R.id.item_info_xianGou_num_tv).contains("2"));
+		// 无规格商品：不显示规格栏，库存取它唯一的货品
+		assertEquals(View.GONE, detail.findViewById(R.id.itemInfo_guige_lay).getVisibility());
+		assertEquals("30", text(detail, R.id.item_info_kucun));
+		// 联系卖家：客服电话
+		detail.findViewById(R.id.itemInfo_shopInfo_call).performClick();
+		android.app.Dialog contact = ShadowDialog.getLatestDialog();
+		assertEquals("4008000001", text(contact.getWindow().getDecorView(), R.id.shop_dialog_contactInfo));
+		contact.findViewById(R.id.shop_dialog_dialog_call).performClick();
+		assertEquals("tel:4008000001", nextStarted().getDataString());
 	}
 
 	/** 详情页：图文详情与规格参数 */
@@ -184,6 +216,9 @@ public class GoodsJobsTest extends JobTestBase {
 		assertNotNull(find(comments.getWindow().getDecorView(), TextView.class, "很新鲜，小包装方便。"));
 		assertEquals("90%", text(comments, R.id.commentCount));// (100 + 80) / 2
 		assertNotNull(find(comments.getWindow().getDecorView(), TextView.class, "*五"));// 王五 打码
+		// 没有名字和邮箱的评论人：手机号打码
+		GoodsCommentListActivity phones = start(GoodsCommentListActivity.class, new Intent(comments, GoodsCommentListActivity.class).putExtra("g_id", "9"));
+		assertNotNull(find(phones.getWindow().getDecorView(), TextView.class, "139***5678"));
 
 		start(GoodsCommentListActivity.class, new Intent(comments, GoodsCommentListActivity.class).putExtra("g_id", "2"));
 		assertEquals("该商品没有评论！", lastToast());

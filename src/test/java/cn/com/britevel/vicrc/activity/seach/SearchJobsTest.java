@@ -94,7 +94,7 @@ public class SearchJobsTest extends JobTestBase {
 		assertEquals("词3", history.get(9));
 	}
 
-	/** 热门搜索：点一个热门词打开该分类的商品列表 */
+	/** 热门搜索：点一个热门词打开该分类的商品列表，列表显示该分类的商品 */
 	@Test
 	public void hotTermOpensItsCategory() {
 		signIn();
@@ -104,6 +104,9 @@ public class SearchJobsTest extends JobTestBase {
 		assertEquals(ItemListSlidingActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("cate", list.getStringExtra("seachType"));
 		assertEquals("13", list.getStringExtra("typeParams"));
+		View listRoot = start(ItemListSlidingActivity.class, list).getWindow().getDecorView();
+		assertEquals(2, goodsRows(listRoot));
+		assertNotNull(find(listRoot, TextView.class, "四核智能手机"));
 	}
 
 	/** Robolectric 的 TabHost 只记下标签页，不启动其中的页面：按 app 登记的 Intent 启动该页 */

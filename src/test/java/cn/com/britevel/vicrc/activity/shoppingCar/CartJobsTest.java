@@ -139,6 +139,22 @@ public class CartJobsTest extends JobTestBase {
 		assertEquals("请先添加收货地址", lastToast());
 	}
 
+	/** 购物车：限购商品加到限购数为止；所选跨境商品金额超限时不能结算 */
+	@Test
+	public void cartRefusesOverPurchaseLimitAndOverseasCap() {
+		logIn();
+		putInCart("6", "2");// 挂耳咖啡限量款，每人限购2件
+		putInCart("7", "3");// 海外进口奶粉（跨境）228.00×3
+		MainActivity main = cartTab();
+		click(row(main, 0), R.id.shopping_car_list_item_numJia);
+		assertEquals("该商品限购2件", lastToast());
+		assertEquals("2", num("6"));
+		click(row(main, 1), R.id.shopping_car_list_item_shopTitle_imageBtn);
+		click(main.getWindow().getDecorView(), R.id.shoppingCar_confirm);
+		assertEquals("跨境购商品价格需低于500元", lastToast());
+		assertEquals(null, nextStarted());
+	}
+
 	private static MainActivity cartTab() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("isShowIndex", "0");

@@ -19,10 +19,6 @@ public class SlidingMenu extends ViewGroup {
 	private View mRightView;
 	private boolean mRightShowing = false;
 
-	public SlidingMenu(Context context) {
-		super(context);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -26,11 +26,6 @@ public class DatePicker extends LinearLayout {
         void onChange(int year, int month, int day, int day_of_week);
     }
 
-    public DatePicker(Context context) {
-        super(context);
-        init(context);
-    }
-
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

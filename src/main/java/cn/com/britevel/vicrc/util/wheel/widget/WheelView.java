@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,15 +32,9 @@ public class WheelView extends View {
     private Paint linePaint;
 
     private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         super(context);
-        init();
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init();
     }
 
@@ -102,10 +95,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxLength = adapter == null ? 0 : adapter.getMaximumLength();
@@ -148,12 +137,7 @@ public class WheelView extends View {
             getParent().requestDisallowInterceptTouchEvent(true);
             break;
         case MotionEvent.ACTION_MOVE:
-            if (!isScrolling) {
-                isScrolling = true;
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingStarted(this);
-                }
-            }
+            isScrolling = true;
             scrollOffset += (int) (event.getY() - lastY);
             lastY = event.getY();
             int last = adapter.getItemsCount() - 1;
@@ -174,9 +158,6 @@ public class WheelView extends View {
             scrollOffset = 0;
             if (isScrolling) {
                 isScrolling = false;
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingFinished(this);
-                }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // 点击上下的项：选中它
                 setCurrentItem(currentItem + Math.round((event.getY() - getHeight() / 2f) / itemHeight));
