@@ -69,6 +69,10 @@ public class StartApp {
 
 	public static void main(String[] args) {
 		ShopServer.start();
+		// -Dstartapp.serverVersion=2.2.0: the stand-in server offers that app version (the update job)
+		if (System.getProperty("startapp.serverVersion") != null) {
+			ShopServer.appVersion("{\"appVersion\":\"" + System.getProperty("startapp.serverVersion") + "\"}");
+		}
 		System.setProperty("startapp.steps", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Walk.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -156,6 +160,7 @@ public class StartApp {
 					open(next);
 					return true;
 				}
+				if (next != null) System.out.println("--- hands on to another app: " + next);
 				if (top().isFinishing() && stack.size() > 1) {
 					back();
 					return true;

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** 订单：个人中心的五个入口与数量、订单列表（分页、按状态的按钮）、订单详情与物流 */
 public class OrderJobsTest extends JobTestBase {
 
-	/** 种子里已发货（待收货）和已完成的订单 */
+	/** 种子里已发货（待收货）和已完成的订单（种子另有一单已付款待发货：900003） */
 	static final String SHIPPED = "900001", FINISHED = "900002";
 
 	/** 从购物车一行（黄油曲奇）下单，paid 时由测试付款；返回新订单号 */
@@ -85,13 +85,13 @@ public class OrderJobsTest extends JobTestBase {
 		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShowIndex", "4"));
 		View centre = main.getWindow().getDecorView();
 		assertEquals("1", badge(centre, R.id.center_wait_pay_num));
-		assertEquals("1", badge(centre, R.id.center_wait_send_num));
+		assertEquals("2", badge(centre, R.id.center_wait_send_num));
 		assertEquals("1", badge(centre, R.id.center_wait_receive_num));
 		assertEquals("1", badge(centre, R.id.center_wait_comment_num));
 
 		int[] entries = { R.id.center_order_all, R.id.center_wait_pay, R.id.center_wait_delivery, R.id.center_wait_receive, R.id.center_wait_comment };
 		String[] titles = { "全部订单", "待付款", "待发货", "待收货", "待评价" };
-		int[] counts = { 4, 1, 1, 1, 1 };
+		int[] counts = { 5, 1, 2, 1, 1 };
 		for (int i = 0; i < entries.length; i++) {
 			centre.findViewById(entries[i]).performClick();
 			OrderListActivity list = openList(nextStarted());
@@ -140,6 +140,13 @@ public class OrderJobsTest extends JobTestBase {
 	@Test
 	public void listPagesLoadMoreAndAnEmptyListSaysSo() {
 		signIn();
+		// 没有待付款的订单：对话框说明，点确定关闭列表
+		OrderListActivity empty = openList(new Intent().putExtra("orderStatus", "2"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("未查询到订单", ((TextView) dialog.findViewById(R.id.bind_phone_dialog_title)).getText().toString());
+		dialog.findViewById(R.id.bind_phone_dialog_btn).performClick();
+		assertTrue(empty.isFinishing());
+
 		for (int i = 0; i < 9; i++) {
 			placeOrder(false);
 		}
@@ -150,18 +157,11 @@ public class OrderJobsTest extends JobTestBase {
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		settle();
-		assertEquals(11, rows(list));
-		assertEquals(FINISHED, ((Order) list.getItemAtPosition(11)).getO_id());
+		assertEquals(12, rows(list));
+		assertEquals(FINISHED, ((Order) list.getItemAtPosition(12)).getO_id());
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		settle();
 		assertEquals("未查询到更多订单！", lastToast());
-
-		// 没有待发货的订单：对话框说明，点确定关闭列表
-		OrderListActivity empty = openList(new Intent().putExtra("orderStatus", "3"));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("未查询到订单", ((TextView) dialog.findViewById(R.id.bind_phone_dialog_title)).getText().toString());
-		dialog.findViewById(R.id.bind_phone_dialog_btn).performClick();
-		assertTrue(empty.isFinishing());
 	}
 
 	@Test
@@ -169,7 +169,7 @@ public class OrderJobsTest extends JobTestBase {
 		signIn();
 		OrderListActivity all = openList(new Intent().putExtra("orderStatus", "0"));
 		ListView list = all.findViewById(R.id.center_order_listView);
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 3, 3);
 		Intent toDetail = nextStarted();
 		assertEquals(FINISHED, toDetail.getStringExtra("o_id"));
 		OrderDetailActivity detail = start(OrderDetailActivity.class, toDetail.putExtra("o_id", SHIPPED));
