@@ -44,7 +44,7 @@ public class BaseUiListener implements IUiListener {
 	@Override
 	public void onComplete(Object response) {
 		Log.d("qq分享", "分享成功==");
-
+		new getMessageTask().execute();
 	}
 
 	class getMessageTask extends AsyncTask<Void, Void, Status> {

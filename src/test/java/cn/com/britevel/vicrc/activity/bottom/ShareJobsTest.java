@@ -3,6 +3,7 @@ package cn.com.britevel.vicrc.activity.bottom;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.tauth.IUiListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,6 +69,15 @@ public class ShareJobsTest extends JobTestBase {
 		settle();
 		new BaseUiListener().onComplete(new JSONObject());
 		assertTrue(sheet.isFinishing());
+		assertEquals(1, shareCoupons());
+	}
+
+	@Test
+	public void qqReportingTheShareDoneGivesTheReward() {
+		signIn();
+		IUiListener listener = new BaseUiListener();
+		listener.onComplete(new JSONObject());
+		settle();
 		assertEquals(1, shareCoupons());
 	}
 
