@@ -292,7 +292,7 @@ public class CommiteOrderActivity extends Activity
 			Map<String, OrderParams> map = new HashMap<String, OrderParams>();
 			try
 			{
-				// 获取华润e付支付参数：客户端、订单号类型(po_id/o_id)、支付方式、会员ID、订单号
+				// 获取e付支付参数：客户端、订单号类型(po_id/o_id)、支付方式、会员ID、订单号
 				if (GyUtils.isNotEmpty(Constants.member_info))
 				{
 					map = dataService.orderPayParams("android", getIntent().getStringExtra("orderIdType"), Constants.CRPAY, Constants.member_info.getM_id(), po_id);

@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 选择支付方式：华润e付（Constants.CRPAY）或微信支付（Constants.WXPAY）
+ * 选择支付方式：e付（Constants.CRPAY）或微信支付（Constants.WXPAY）
  *
  * extras：orderIdType（"po_id"提交订单后的平台订单 / "o_id"订单列表中的订单）、payOrderId、payPrice
  */
@@ -40,7 +40,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	private String payOrderId;
 	private String payPrice;
 	/**
-	 * 选中的支付方式，默认华润e付
+	 * 选中的支付方式，默认e付
 	 */
 	private String payWay = Constants.CRPAY;
 
@@ -103,7 +103,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 华润e付：到提交订单界面确认后获取支付参数并进入支付页面
+	 * e付：到提交订单界面确认后获取支付参数并进入支付页面
 	 */
 	private void crPay() {
 		OrderConfirmResult orderConfirmResult = new OrderConfirmResult();

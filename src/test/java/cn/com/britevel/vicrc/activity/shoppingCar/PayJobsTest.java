@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 华润e付、微信支付、支付结果 */
+/** e付、微信支付、支付结果 */
 public class PayJobsTest extends JobTestBase {
 
 	/** 登录并提交一张待付款订单（优选自营店，黄油曲奇×3 = 105元，包邮） */
