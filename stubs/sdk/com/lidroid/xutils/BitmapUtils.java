@@ -2,9 +2,8 @@
  * Stand-in for the xUtils class com.lidroid.xutils.BitmapUtils (image loading).
  * Not the vendor's code: a small working replacement written from the app's calls.
  * display(view, uri) really loads the picture, off the main thread, and shows it on the main
- * thread: an http(s) URL is fetched from the address that
- * cn.com.britevel.vicrc.conn.AbstractNetWorkConner.toServerUrl gives for it; anything else is
- * read as a file path. When a view is given a newer uri before an older load ends, the older
+ * thread: an http(s) URL is fetched by the app's own cn.com.britevel.vicrc.util.SaveBitmap.loadImages
+ * (from the address AbstractNetWorkConner.toServerUrl gives for it); anything else is read as a file path. When a view is given a newer uri before an older load ends, the older
  * picture is dropped. A picture that cannot be loaded leaves the view as it was.
  */
 package com.lidroid.xutils;
@@ -14,21 +13,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.com.britevel.vicrc.conn.AbstractNetWorkConner;
+import cn.com.britevel.vicrc.util.SaveBitmap;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class BitmapUtils {
-
-	private static final String TAG = "BitmapUtils";
 
 	/** 每个控件最后一次要显示的地址（只在主线程读写） */
 	private static final Map<View, String> lastUris = new WeakHashMap<View, String>();
@@ -48,29 +41,7 @@ public class BitmapUtils {
 		if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 			return BitmapFactory.decodeFile(uri);
 		}
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(AbstractNetWorkConner.toServerUrl(uri)).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "图片加载失败：" + connection.getResponseCode() + " " + uri);
-				return null;
-			}
-			InputStream input = connection.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(input);
-			} finally {
-				input.close();
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "图片加载失败：" + uri + " " + e.getMessage());
-			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
+		return new SaveBitmap().loadImages(uri);
 	}
 
 	private static final class LoadTask extends AsyncTask<Void, Void, Bitmap> {
