@@ -22,7 +22,7 @@ import cn.com.britevel.vicrc.activity.center.CenterActivity;
 import cn.com.britevel.vicrc.activity.discover.DiscoverActivity;
 import cn.com.britevel.vicrc.activity.home.HomeActivity;
 import cn.com.britevel.vicrc.activity.login.adapter.FragmentTabAdapter;
-import cn.com.britevel.vicrc.activity.seach.SeachActivity;
+import cn.com.britevel.vicrc.activity.seach.SearchActivity;
 import cn.com.britevel.vicrc.activity.shoppingCar.ShoppingCarActivity;
 import cn.com.britevel.vicrc.activity.sys.MainApplication;
 import cn.com.britevel.vicrc.manager.DataService;
@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity {
             // pairs fragments with tabs by position.
             ArrayList<Fragment> fragments = new ArrayList<Fragment>();
             HomeActivity homeActivity = new HomeActivity();
-            SeachActivity seachActivity = new SeachActivity();
+            SearchActivity seachActivity = new SearchActivity();
             DiscoverActivity discoverActivity = new DiscoverActivity();
             ShoppingCarActivity shoppingCarActivity = new ShoppingCarActivity();
             CenterActivity centerActivity = new CenterActivity();

@@ -44,20 +44,22 @@ public class GoodsJobsTest extends JobTestBase {
 		assertTrue(name(xList, 0).contains("编织数据线"));// 销量700最高
 
 		loadMore(xList);
-		assertEquals(13, goodsRows(root));
-		assertTrue(name(xList, 12).contains("挂耳咖啡限量款"));// 销量40最低
+		loadMore(xList);
+		assertEquals(21, goodsRows(root));
+		assertTrue(name(xList, 20).contains("挂耳咖啡限量款"));// 销量40最低
 
 		root.findViewById(R.id.item_list_jiage).performClick();// 价格升序
 		settle();
 		assertEquals(10, goodsRows(root));
 		assertTrue(name(xList, 0).contains("编织数据线"));// 19.90最便宜
 		loadMore(xList);
-		assertEquals(13, goodsRows(root));
-		assertTrue(name(xList, 12).contains("海外进口奶粉"));// 228.00最贵
+		loadMore(xList);
+		assertEquals(21, goodsRows(root));
+		assertTrue(name(xList, 20).contains("轻薄笔记本电脑"));// 3999.00最贵
 
 		loadMore(xList);
 		assertEquals("没有更多商品！", lastToast());
-		assertEquals(13, goodsRows(root));
+		assertEquals(21, goodsRows(root));
 
 		pullDown(xList);// 下拉刷新：重新从第1页
 		assertEquals(10, goodsRows(root));

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,38 +17,42 @@ import java.util.List;
 import cn.com.britevel.vicrc.JobTestBase;
 import cn.com.britevel.vicrc.R;
 import cn.com.britevel.vicrc.activity.login.MainActivity;
-import cn.com.britevel.vicrc.util.Constants;
 import cn.com.britevel.vicrc.util.GyUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 分类标签页与关键字搜索（最近搜索、热门搜索） */
 public class SearchJobsTest extends JobTestBase {
 
-	/** 分类：主界面第2个标签显示分类，点一个小类打开该分类的商品列表，列表显示这个分类的商品 */
+	/** 分类：主界面点“分类”标签显示服务器的一级分类，点一个一级分类显示它的二、三级分类，点三级分类打开该分类的商品列表 */
 	@Test
-	public void categoriesTabOpensGoodsListOfCategory() {
+	public void categoriesTabShowsServerTreeAndOpensGoodsList() {
 		signIn();
-		Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShowIndex", "1");
-		MainActivity activity = start(MainActivity.class, main);
-		assertFalse("分类树已加载", Constants.seachInfos == null || Constants.seachInfos.isEmpty());
-		View root = activity.getWindow().getDecorView();
-		assertNotNull(find(root, TextView.class, "3C数码/通讯"));
-		find(root, Button.class, "3C配件").performClick();
+		MainActivity activity = start(MainActivity.class);
+		activity.findViewById(R.id.main_search).performClick();
+		settle();
+		ListView left = (ListView) activity.findViewById(R.id.seach_category_left);
+		ListView right = (ListView) activity.findViewById(R.id.seach_category_right);
+		assertEquals(6, left.getCount());
+		assertNotNull(find(left, TextView.class, "食品\n饮料"));
+		assertNotNull(find(right, TextView.class, "休闲零食"));
+		assertNotNull(find(right, TextView.class, "坚果炒货"));
+
+		left.performItemClick(left.getChildAt(2), 2, 2);
+		settle();
+		assertEquals(null, find(right, TextView.class, "休闲零食"));
+		assertNotNull(find(right, TextView.class, "手机配件"));
+		find(right, TextView.class, "充电器").performClick();
 
 		Intent list = nextStarted();
 		assertEquals(ItemListSlidingActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals("cate", list.getStringExtra("seachType"));
-		assertEquals("15", list.getStringExtra("typeParams"));
+		assertEquals("type", list.getStringExtra("seachType"));
+		assertEquals("311", list.getStringExtra("typeParams"));
 		View listRoot = start(ItemListSlidingActivity.class, list).getWindow().getDecorView();
-		assertNotNull(find(listRoot, TextView.class, "3C配件"));
 		assertNotNull(find(listRoot, TextView.class, "快充充电器"));
-		assertNotNull(find(listRoot, TextView.class, "编织数据线"));
-		assertEquals(2, goodsRows(listRoot));
+		assertEquals(1, goodsRows(listRoot));
 	}
 
 	/** 搜索：空关键字被拒；搜索写入最近搜索并打开该关键字的商品列表；最近搜索页列出并可再搜 */
