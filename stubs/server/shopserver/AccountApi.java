@@ -185,6 +185,12 @@ final class AccountApi {
 		m.addProperty("share_rewarded", "0");
 		arr("members").add(m);
 		obj("sms").remove(mobile);
+		// 注册活动期间新会员得一张注册券（首页的新用户弹窗引他到“我的优惠券”）
+		JsonObject act = obj("activity_dates").getAsJsonObject("register_activity");
+		String t = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+		if (act != null && t.compareTo(s(act, "begin_time")) >= 0 && t.compareTo(s(act, "end_time")) <= 0) {
+			OrderApi.giveCoupon(id, obj("register_coupon"), "REG");
+		}
 		return memberView(m);
 	}
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,11 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.britevel.vicrc.JobTestBase;
 import cn.com.britevel.vicrc.R;
+import cn.com.britevel.vicrc.activity.bottom.ReceiveCouponBottomActivity;
+import cn.com.britevel.vicrc.activity.center.CenterMyCouponActivity;
 import cn.com.britevel.vicrc.util.BPUtil;
 import cn.com.britevel.vicrc.util.Constants;
 import cn.com.britevel.vicrc.util.wheel.widget.DatePicker;
 import cn.com.britevel.vicrc.util.wheel.widget.WheelView;
 
+import static cn.com.britevel.vicrc.activity.home.HomeJobsTest.started;
 import static cn.com.britevel.vicrc.activity.login.LoginJobsTest.click;
 import static cn.com.britevel.vicrc.activity.login.LoginJobsTest.login;
 import static cn.com.britevel.vicrc.activity.login.LoginJobsTest.screenOf;
@@ -91,6 +96,16 @@ public class RegisterJobsTest extends JobTestBase {
 		login(start(ProLoginActivity.class), NEW_MOBILE, "abc12345");
 		assertEquals(".activity.login.GuideActivity", screenOf(nextStarted()));
 		assertEquals("赵六", Constants.member_info.getM_real_name());
+
+		// 首页的新用户弹窗引到我的优惠券：注册送的券在平台券里
+		start(MainActivity.class);
+		ReceiveCouponBottomActivity popup = start(ReceiveCouponBottomActivity.class, started(ReceiveCouponBottomActivity.class));
+		click(popup, R.id.receive_coupon_look);
+		CenterMyCouponActivity coupons = start(CenterMyCouponActivity.class, nextStarted());
+		ListView list = coupons.findViewById(R.id.center_mycoupon_list);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("新人注册券", ((TextView) list.getChildAt(0).findViewById(R.id.coupon_list_item_name)).getText().toString());
 	}
 
 	@Test
