@@ -967,7 +967,9 @@ final class OrderApi {
 		p.addProperty("handle_time", now());
 		p.addProperty("memo", memo);
 		p.addProperty("or_reason", s(refund, "or_reason"));
-		p.addProperty("or_picture", "shop".equals(who) ? "" : s(refund, "or_picture"));
+		// 售后记录（AfterSaleRecordAdapter）把 or_picture 接在图片主机之后：给出上传图片在图片服务上的路径
+		String pic = s(refund, "or_picture");
+		p.addProperty("or_picture", "shop".equals(who) || pic.isEmpty() ? "" : "/Tools/Images/show?w=0&h=0&img_id=" + pic);
 		refund.getAsJsonArray("process").add(p);
 		return p;
 	}

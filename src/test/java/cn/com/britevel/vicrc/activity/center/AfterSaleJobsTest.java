@@ -3,10 +3,12 @@ package cn.com.britevel.vicrc.activity.center;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import cn.com.britevel.vicrc.activity.seach.GoodsCommentListActivity;
 import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
 import cn.com.britevel.vicrc.model.center.Order;
 
+import static cn.com.britevel.vicrc.activity.center.CenterJobsTest.pixel;
 import static cn.com.britevel.vicrc.activity.center.OrderJobsTest.SHIPPED;
 import static cn.com.britevel.vicrc.activity.center.OrderJobsTest.placeOrder;
 import static cn.com.britevel.vicrc.activity.center.OrderJobsTest.row;
@@ -51,13 +54,19 @@ public class AfterSaleJobsTest extends JobTestBase {
 		return start(screen, nextStarted());
 	}
 
-	/** 在 SelectPicBottomActivity 里选了一张小 PNG */
+	private static final int PHOTO = 0xFF3366CC;
+
+	/** 在 SelectPicBottomActivity 里选了一张小 PNG（颜色 PHOTO） */
 	private static void pickPhoto(Activity screen, int buttonId) throws IOException {
 		screen.findViewById(buttonId).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(SelectPicBottomActivity.class.getName(), pick.getComponent().getClassName());
 		File png = File.createTempFile("photo", ".png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		BufferedImage photo = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++) {
+			photo.setRGB(i % 8, i / 8, PHOTO);
+		}
+		ImageIO.write(photo, "png", png);
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", png.getPath()));
 		settle();
 		assertEquals("图片上传成功！", lastToast());
@@ -153,6 +162,12 @@ public class AfterSaleJobsTest extends JobTestBase {
 		assertEquals("99.00", record.getOr_money());
 		assertEquals("SF9000000009", record.getOd_logi_no());
 		assertFalse(record.getOr_picture().isEmpty());
+
+		// 协商记录里买家那一条显示上传的图片
+		ApplySaleRecordList timeline = start(ApplySaleRecordList.class, new Intent().putExtra("o_id", SHIPPED).putExtra("or_return_sn", record.getOr_return_sn()));
+		ImageView proof = row((ListView) timeline.findViewById(R.id.afterRefund_record_listview), 1, R.id.aftersale_record_proofImage);
+		settle();
+		assertEquals(PHOTO, pixel(proof));
 	}
 
 	@Test
@@ -220,6 +235,10 @@ public class AfterSaleJobsTest extends JobTestBase {
 		assertEquals("80%", text(after, R.id.commentCount));
 		ListView comments = after.findViewById(R.id.comment_xListView);
 		assertEquals("线材结实，就是有点短", ((TextView) row(comments, 0, R.id.commentContent)).getText().toString());
+		// 晒单图片从服务器取来：app 上传的是选中图片缩小一半后的 4x4 副本
+		ImageView photo = row(comments, 0, R.id.comment_item_pic1);
+		settle();
+		assertEquals(4, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
 		// 已评价的商品再提交：服务器拒绝
 		submit(commit, R.id.pingjia_commit_tjbtn);

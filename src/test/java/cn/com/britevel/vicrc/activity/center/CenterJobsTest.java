@@ -58,8 +58,8 @@ public class CenterJobsTest extends JobTestBase {
 		return "";
 	}
 
-	private static int pixel(ImageView view) {
-		return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+	static int pixel(ImageView view) {
+		return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
 	}
 
 	@Test
