@@ -167,7 +167,13 @@ final class CatalogApi {
 		JsonObject sh = shop(s(g, "shop_id"));
 		double[] sale = prices(g, "pdt_sale_price");
 		double[] market = prices(g, "pdt_market_price");
-		JsonObject first = g.getAsJsonArray("products").get(0).getAsJsonObject();
+		// 列表显示的价格即按价格排序所用的最低售价：取售价最低的货品
+		JsonObject cheapest = null;
+		for (JsonElement e : g.getAsJsonArray("products")) {
+			if (cheapest == null || d(s(e.getAsJsonObject(), "pdt_sale_price")) < d(s(cheapest, "pdt_sale_price"))) {
+				cheapest = e.getAsJsonObject();
+			}
+		}
 		for (String k : new String[] { "g_id", "g_name", "g_picture", "g_salenum", "g_on_sale", "g_overseas_purchase", "g_hot", "g_desc", "g_keywords", "shop_id" }) {
 			v.addProperty(k, s(g, k));
 		}
@@ -178,9 +184,9 @@ final class CatalogApi {
 		v.addProperty("max_price", money(sale[1]));
 		v.addProperty("min_market_price", money(market[0]));
 		v.addProperty("max_market_price", money(market[1]));
-		v.addProperty("pdt_sale_price", s(first, "pdt_sale_price"));
-		v.addProperty("pdt_market_price", s(first, "pdt_market_price"));
-		v.addProperty("pdt_id", s(first, "pdt_id"));
+		v.addProperty("pdt_sale_price", s(cheapest, "pdt_sale_price"));
+		v.addProperty("pdt_market_price", s(cheapest, "pdt_market_price"));
+		v.addProperty("pdt_id", s(cheapest, "pdt_id"));
 		v.addProperty("avg_score", avgScore(s(g, "g_id")));
 		v.addProperty("shop_name", s(sh, "shop_name"));
 		v.addProperty("shop_logo_path", s(sh, "shop_logo_path"));

@@ -56,6 +56,13 @@ public class GoodsJobsTest extends JobTestBase {
 		loadMore(xList);
 		assertEquals(21, goodsRows(root));
 		assertTrue(name(xList, 20).contains("轻薄笔记本电脑"));// 3999.00最贵
+		// 列表显示的价格就是排序用的价格（多规格商品为最低价）
+		double last = 0;
+		for (int i = 0; i < 21; i++) {
+			String price = text(xList.getAdapter().getView(i + xList.getHeaderViewsCount(), null, xList), R.id.seach_detail_itemTextPrice);
+			assertTrue(price, Double.parseDouble(price.substring(1)) >= last);
+			last = Double.parseDouble(price.substring(1));
+		}
 
 		loadMore(xList);
 		assertEquals("没有更多商品！", lastToast());
