@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                  with id ID, its Nth shown clickable view (from 0), e.g. a check box made in code
  *   hold:ID[=N]    long-press the view with id ID (or row N of that list)
  *   js:NAME.METHOD=A,B  call METHOD(A, B) of the JS interface NAME of the shown web view, as its page would
+ *                  (each argument converted to the method's parameter type)
  *   start:CLASS    start the activity CLASS (relative to the app package) directly, as `am start` does
  *   launch         start the app again from the launcher
  *   back[*N]       press the back key (N times in quick succession) on the dialog on top, else on the screen
@@ -264,7 +266,13 @@ public class StartApp {
 			for (Method method : js.getClass().getMethods()) {
 				if (method.getName().equals(name.substring(name.indexOf('.') + 1)) && method.getParameterCount() == args.length) {
 					method.setAccessible(true);
-					method.invoke(js, (Object[]) args);
+					// each argument as the method's parameter type, e.g. "0" for an int
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++) {
+						Class<?> type = MethodType.methodType(method.getParameterTypes()[i]).wrap().returnType();
+						values[i] = type == String.class ? args[i] : type.getMethod("valueOf", String.class).invoke(null, args[i]);
+					}
+					method.invoke(js, values);
 					return;
 				}
 			}
