@@ -142,6 +142,7 @@ public class AfterSaleJobsTest extends JobTestBase {
 		((CheckBox) ((ViewGroup) ((ViewGroup) after.findViewById(R.id.applyFor_afterSale_goodsInfo)).getChildAt(0)).getChildAt(0)).setChecked(true);
 		pickReason(after, R.id.applyFor_afterSale_reason, 3);
 		after.findViewById(R.id.radioShouhuo).performClick();
+		after.findViewById(R.id.radioNotTuihuo).performClick();// 仅退款，再改回退货退款
 		after.findViewById(R.id.radioTuihuo).performClick();
 		((EditText) after.findViewById(R.id.applyFor_afterSale_returnAmount)).setText("99.01");
 		submit(after, R.id.applyFor_afterSale_submitBtn);
