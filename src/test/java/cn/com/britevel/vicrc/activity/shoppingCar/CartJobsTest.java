@@ -177,7 +177,10 @@ public class CartJobsTest extends JobTestBase {
 		View decor = main.getWindow().getDecorView();
 		assertNotNull("lines " + Constants.listOrderItem.size(), withText(row(main, 0), "优选自营店"));
 		assertNotNull(withText(row(main, 1), "数码生活馆"));
-		// 加、减、输入数量
+		// 加、减、输入数量：不是最后一行也有自己的数量按钮
+		ListView list = main.findViewById(R.id.shopping_car_list);
+		shadowOf(list).populateItems();
+		assertTrue(list.getChildAt(0).findViewById(R.id.shopping_car_list_item_numJia).isShown());
 		View first = row(main, 0);
 		String pdt = Constants.listOrderItem.get(0).getPdt_id();
 		click(first, R.id.shopping_car_list_item_numJia);
