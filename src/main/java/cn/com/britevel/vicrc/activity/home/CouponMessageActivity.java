@@ -134,6 +134,8 @@ public class CouponMessageActivity extends Activity implements View.OnClickListe
                 for (StationLetter letters : Constants.messageList) {
                     if (GyUtils.isNotEmpty(letters) && lettersType.equals(letters.getMessage_type())) {
                         dataList = letters.getData_list();
+                        // 本页打开即标为已读，消息中心回来时不再显示未读
+                        letters.setToread_message_num("0");
                         break;
                     }
                 }

@@ -68,6 +68,10 @@ public class MessageJobsTest extends JobTestBase {
 		ListView list = letters.findViewById(R.id.coupon_message_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("0", serverCategory("2").getToread_message_num());
+		// 回到消息中心：这一类不再显示未读
+		View again = row((ListView) start(MessageCenterActivity.class).findViewById(R.id.message_center_ListView), 2);
+		assertEquals(R.drawable.message_cuxiao,
+				shadowOf(((ImageView) again.findViewById(R.id.message_center_item_msg_pic)).getDrawable()).getCreatedFromResId());
 
 		// 最新一封（坚果上新）链接到商品详情
 		View nuts = row(list, 0);
