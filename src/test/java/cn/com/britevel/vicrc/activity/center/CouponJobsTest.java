@@ -8,14 +8,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.britevel.vicrc.JobTestBase;
 import cn.com.britevel.vicrc.R;
 import cn.com.britevel.vicrc.activity.center.view.CouponDialog;
+import cn.com.britevel.vicrc.activity.login.MainActivity;
 import cn.com.britevel.vicrc.activity.seach.ItemListSlidingActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的优惠券：平台券、店铺券、兑换码、去使用 */
@@ -61,6 +65,21 @@ public class CouponJobsTest extends JobTestBase {
 		assertEquals(ItemListSlidingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("shopID", next.getStringExtra("seachType"));
 		assertEquals("3", next.getStringExtra("typeParams"));
+	}
+
+	/** 从“我的”进来（首页已停在后台），平台券去使用：关闭本页，回到首页 tab */
+	@Test
+	public void platformCouponUseReturnsToTheStoppedMainsHomeTab() {
+		signIn();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isShowIndex", "4")).setup();
+		main.pause().stop();
+		CenterMyCouponActivity screen = start(CenterMyCouponActivity.class);
+		list(screen).getChildAt(0).performClick();
+		settle();
+		assertTrue(screen.isFinishing());
+		main.restart().resume();
+		settle();
+		assertTrue(main.get().findViewById(R.id.home_title_right).isShown());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
         } else {
             ft.add(fragmentContentId, fragment);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         currentTab = idx;
     }
 }
