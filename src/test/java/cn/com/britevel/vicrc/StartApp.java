@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   item:ID=N      click row N (as the list counts, headers included) of the list with id ID; in another view
  *                  with id ID, its Nth shown clickable view (from 0), e.g. a check box made in code
  *   hold:ID[=N]    long-press the view with id ID (or row N of that list)
+ *   tap:ID=F       touch the view with id ID as a finger does, at fraction F of its width, e.g. a rating bar's star
  *   js:NAME.METHOD=A,B  call METHOD(A, B) of the JS interface NAME of the shown web view, as its page would
  *                  (each argument converted to the method's parameter type)
  *   start:CLASS    start the activity CLASS (relative to the app package) directly, as `am start` does
@@ -124,6 +126,10 @@ public class StartApp {
 					else if (step.startsWith("swipe:")) ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
 					else if (step.startsWith("text:")) clickHolder(view);
 					else if (step.startsWith("js:")) callJs((WebView) view, id, value.isEmpty() ? new String[0] : value.split(",", -1));
+					else if (step.startsWith("tap:")) {
+						for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+							view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() * Float.parseFloat(value), view.getHeight() / 2f, 0));
+					}
 					else if (!value.isEmpty() && !(view instanceof AdapterView)) clickables(view, new ArrayList<>()).get(Integer.parseInt(value)).performClick();
 					else if (!value.isEmpty()) row((AdapterView<?>) view, Integer.parseInt(value), step.startsWith("hold:"));
 					else if (step.startsWith("hold:")) view.performLongClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -222,7 +223,14 @@ public class AfterSaleJobsTest extends JobTestBase {
 		assertEquals(View.GONE, row(list, 0, R.id.order_toseepingjia).getVisibility());
 		row(list, 0, R.id.order_pingjia_btn).performClick();
 		OrderPingjiaCommit commit = start(OrderPingjiaCommit.class, nextStarted());
-		((RatingBar) commit.findViewById(R.id.pingjia_commit_star)).setRating(3);
+		// 评分栏打开时亮五颗星（与默认分 100 一致），五颗都在屏幕内；点第三颗星改为三星
+		RatingBar stars = commit.findViewById(R.id.pingjia_commit_star);
+		assertEquals(5f, stars.getRating(), 0f);
+		assertEquals(0, stars.getMeasuredWidthAndState() & View.MEASURED_STATE_TOO_SMALL);
+		float x = stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 0.5f;
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, stars.getHeight() / 2f, 0));
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, stars.getHeight() / 2f, 0));
+		assertEquals(3f, stars.getRating(), 0f);
 		((EditText) commit.findViewById(R.id.pingjia_commit_comment)).setText("线材结实，就是有点短");
 		pickPhoto(commit, R.id.pingjia_commit_addpicture);
 		submit(commit, R.id.pingjia_commit_tjbtn);

@@ -183,6 +183,7 @@ public class PayJobsTest extends JobTestBase {
 		PayResultActivity failed = result("3");
 		assertEquals("很遗憾，支付失败！", text(failed, R.id.parResult_textView));
 		assertEquals(View.GONE, failed.findViewById(R.id.cost_lay).getVisibility());
+		assertEquals(View.GONE, failed.findViewById(R.id.payResult_goto_prize).getVisibility());
 		click(failed, R.id.payResult_backToStore);
 		Intent home = nextStarted();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
