@@ -114,6 +114,7 @@ public class CenterJobsTest extends JobTestBase {
 		signIn();
 		MainActivity main = centreTab();
 		AccountManageActivity account = start(AccountManageActivity.class);
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "vicrc").mkdirs();
 		account.findViewById(R.id.account_manage_head_image_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.head_image_pick_photo).performClick();
 		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
@@ -148,13 +149,13 @@ public class CenterJobsTest extends JobTestBase {
 	public void cameraPhotoGoesToCrop() throws Exception {
 		signIn();
 		AccountManageActivity account = start(AccountManageActivity.class);
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "vicrc").mkdirs();
 		account.findViewById(R.id.account_manage_head_image_rl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.head_image_take_photo).performClick();
 		Intent camera = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		java.io.File photo = new java.io.File(output.getPath());
-		photo.getParentFile().mkdirs();
 		assertTrue(photo.createNewFile());
 		shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
