@@ -96,11 +96,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		@Override
-		protected Status doInBackground(Void... params) {
-			Status result = null;
+		protected cn.com.britevel.vicrc.model.home.Status doInBackground(Void... params) {
+			cn.com.britevel.vicrc.model.home.Status result = null;
 			Log.i(TAG, "初始化：");
 			DataService dataService = new DataServiceImpl();
-			Map<String, Status> resultMap = new HashMap<String, Status>();
+			Map<String, cn.com.britevel.vicrc.model.home.Status> resultMap = new HashMap<String, cn.com.britevel.vicrc.model.home.Status>();
 			try {
 				resultMap = dataService.addShareCoupon(
 						Constants.member_info.getM_id(), "1");
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 
 		@Override
-		protected void onPostExecute(Status result) {
+		protected void onPostExecute(cn.com.britevel.vicrc.model.home.Status result) {
 			super.onPostExecute(result);
 		}
 	}
