@@ -81,9 +81,8 @@ public class MethodInfoBottomActivity extends Activity implements View.OnClickLi
 					layout_out.setLayoutParams(layoutParams_out);
 					//店铺
 					final TextView textView_ShopName = new TextView(this);
-					// The row's view id is the numeric ld_id, and the click handler reads it back
-					// with String.valueOf(getId()). A non-numeric ld_id throws here, and one with
-					// leading zeros comes back changed, for example "007" returns as "7".
+					// The row's view id is the numeric ld_id, and the click handler uses the
+					// entry's own ld_id string. A non-numeric ld_id throws here.
 					textView_ShopName.setId(Integer.valueOf(promMethodInfo.getLd_id()));
 					textView_ShopName.setText("  " + promMethodInfo.getLm_name());
 					textView_ShopName.setTextSize(16);
@@ -105,7 +104,7 @@ public class MethodInfoBottomActivity extends Activity implements View.OnClickLi
 					textView_ShopName.setOnClickListener(new View.OnClickListener(){
 						public void onClick(View v) {
 							String tag = v.getTag().toString();
-							String ld_id = String.valueOf(v.getId());
+							String ld_id = promMethodInfo.getLd_id();
 							// Clicking a row that is already selected does nothing, so a method
 							// cannot be deselected, only replaced.
 							if(!"true".equals(tag)){
