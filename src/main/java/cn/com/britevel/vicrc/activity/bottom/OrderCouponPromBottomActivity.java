@@ -241,8 +241,8 @@ public class OrderCouponPromBottomActivity extends Activity implements View.OnCl
 					//循环判断优惠券是否已被使用
 					while (iter.hasNext()) {
 						Map.Entry<String, String> entry = (Map.Entry) iter.next();
-						// A null value in the map throws here.
-						if(entry.getValue().equals(selected_coupon_promId)){
+						// A null value in the map throws here when a coupon is selected.
+						if(GyUtils.isNotEmpty(selected_coupon_promId) && entry.getValue().equals(selected_coupon_promId)){
 							if(!entry.getKey().equals(orderPromCal.getPromShopInfo().getShop_id())){
 								selected_coupon_promId = "";
 								isSelectRight = false;
