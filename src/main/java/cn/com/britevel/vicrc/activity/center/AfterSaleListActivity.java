@@ -121,7 +121,15 @@ public class AfterSaleListActivity extends Activity implements View.OnClickListe
 		if(MainApplication.thisApplication.isConnected()){
 			new QueryAfterSaleListAsyncTask(refresh).execute();
 		}else{
+			rollBackPage();
 			Toast.makeText(AfterSaleListActivity.this,"很抱歉，当前您的网络请求超时！",Toast.LENGTH_SHORT).show() ;
+		}
+	}
+
+	private void rollBackPage(){
+		int current = Integer.valueOf(page);
+		if(current > 1){
+			page = String.valueOf(current - 1);
 		}
 	}
 	
@@ -173,6 +181,7 @@ public class AfterSaleListActivity extends Activity implements View.OnClickListe
 					fillListView(bool);
 				}
 			} else {
+				rollBackPage();
 				String errorMsg = "";
 				Iterator<Map.Entry<String, List<Order>>> it = resultMap.entrySet().iterator();
 				if (it.hasNext()) {
@@ -223,9 +232,8 @@ public class AfterSaleListActivity extends Activity implements View.OnClickListe
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// page only ever goes up and is never rolled back, so after an
-								// empty or failed load-more the next one asks for the page after
-								// it.
+								// page goes up here and is rolled back when the load-more fails,
+								// so the next one asks for the same page again.
 								page = String.valueOf(Integer.valueOf(page)+1);
 								if(GyUtils.isNotEmpty(Constants.member_info) && GyUtils.isNotEmpty(Constants.member_info.getM_id())){
 									loadQueryAfterSaleListAsyncTask(false);
