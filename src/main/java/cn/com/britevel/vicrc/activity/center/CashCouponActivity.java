@@ -135,6 +135,10 @@ public class CashCouponActivity extends Fragment{
 			
 			CashCouponActivity.this.progressDialog.dismiss();
 			
+			if(CashCouponActivity.this.getActivity() == null){
+				return;
+			}
+			
 			// The result map holds either a SUCCESS entry with the list or one entry whose key is
 			// the error text to show.
 			if(resultMap.containsKey("SUCCESS")){
