@@ -922,9 +922,6 @@ public class CenterActivity extends Fragment implements OnClickListener{
 							loadQueryRecommendCodeAsyncTask();
 						}
 					});
-					// Requests the code straight away, even while the dialog is still open.
-					// Pressing confirm requests it a second time.
-					loadQueryRecommendCodeAsyncTask();
 				}
 			}else{
         		String errorMsg = "";

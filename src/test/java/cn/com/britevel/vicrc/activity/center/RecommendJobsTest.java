@@ -30,6 +30,7 @@ import cn.com.britevel.vicrc.util.SaveBitmap;
 import static cn.com.britevel.vicrc.activity.home.HomeJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 我的二维码、个人中心推荐好友（名额与推荐码）、邀请好友（另一版本的界面，直接启动） */
@@ -83,6 +84,8 @@ public class RecommendJobsTest extends JobTestBase {
 	public void recommendShowsQuotaThenTheCode() {
 		Dialog quota = recommendQuota();
 		assertEquals(" 您可以推荐3位亲友！", text(quota.getWindow().getDecorView(), R.id.friend_recommend_left_num));
+		quota.findViewById(R.id.friend_recommend_dialog_ok).performClick();
+		settle();
 		Intent code = started(FriendRecommendBottomActivity.class);
 		assertEquals("ZS2024", code.getStringExtra("recommendCode"));
 		FriendRecommendBottomActivity sheet = start(FriendRecommendBottomActivity.class, code);
@@ -99,6 +102,7 @@ public class RecommendJobsTest extends JobTestBase {
 		assertEquals(" 您已推荐3位亲友，名额已用完，谢谢！", text(quota, R.id.friend_recommend_left_num));
 		assertEquals(View.GONE, quota.findViewById(R.id.friend_recommend_dialog_ok).getVisibility());
 		assertEquals("确 定", text(quota, R.id.friend_recommend_dialog_cancel));
+		assertNull(started(FriendRecommendBottomActivity.class));
 	}
 
 	@Test
