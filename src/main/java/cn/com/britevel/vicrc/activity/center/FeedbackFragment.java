@@ -102,6 +102,9 @@ public class FeedbackFragment extends Fragment {
 		protected void onPostExecute(Map<String, String> resultMap) {
 			super.onPostExecute(resultMap);
 			progressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			if (resultMap.containsKey("SUCCESS")) {
 				Toast.makeText(getActivity(), "提交成功，感谢您的反馈！", Toast.LENGTH_SHORT).show();
 				feedback_content.setText("");
