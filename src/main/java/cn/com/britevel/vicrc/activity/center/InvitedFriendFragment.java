@@ -138,7 +138,6 @@ public class InvitedFriendFragment extends Fragment{
 					invited_friend_detail.setVisibility(View.GONE);
 					invited_friend_time_ll .setVisibility(View.GONE);
 				}else if("Y".equals(Constants.privateInfo.getRecommendmsg_response().getIsActivity())){
-					invited_friend_detail.setVisibility(View.VISIBLE);
 					invited_friend_time_ll .setVisibility(View.VISIBLE);
 				}
 
