@@ -356,9 +356,10 @@ public class OrderDetailActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// The discount row is filled only when the coupon amount is present. Full-reduction or
-		// store amounts alone leave the row untouched.
-		if (GyUtils.isNotEmpty(order.getO_coupon_menoy())) {
+		// The discount row is filled when any of the coupon, full-reduction or store amounts is
+		// present.
+		if (GyUtils.isNotEmpty(order.getO_coupon_menoy()) || GyUtils.isNotEmpty(order.getO_discount())
+				|| GyUtils.isNotEmpty(order.getStore_coupon_money())) {
 			orderDetail_youhiu.setText("-¥" + GyUtils.isNumberTow(youhui));
 		}
 		if (GyUtils.isNotEmpty(order.getO_cost_freight())) {
