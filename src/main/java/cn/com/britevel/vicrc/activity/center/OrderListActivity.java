@@ -143,6 +143,17 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 			new QueryOrderListAsyncTask(isFirst).execute();
 		}else{
 			Toast.makeText(this, "很抱歉，当前您的网络请求超时！", Toast.LENGTH_SHORT).show();
+			rollBackPage();
+			onLoad();// 调用reset还原头和尾控件
+		}
+	}
+
+	/**
+	 * 加载更多失败时恢复页码
+	 */
+	private void rollBackPage(){
+		if(Integer.valueOf(page) > 0){
+			page = String.valueOf(Integer.valueOf(page)-1);
 		}
 	}
 
@@ -196,6 +207,7 @@ public class OrderListActivity extends Activity implements XListView.IXListViewL
 					fillListView(isFirst);
 				}
 			} else {
+				rollBackPage();
 				String errorMsg = "";
 				Iterator<Map.Entry<String, List<Order>>> iter = resultMap.entrySet().iterator();
 				if (iter.hasNext()) {
