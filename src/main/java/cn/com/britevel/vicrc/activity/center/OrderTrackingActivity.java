@@ -45,10 +45,6 @@ public class OrderTrackingActivity extends Activity implements View.OnClickListe
 		returnImage.setOnClickListener(this);
 		closeImage.setOnClickListener(this);
 
-		// The analytics JS interface is attached to this WebView with its own chrome client;
-		// setWebChromeClient below replaces that chrome client for progress reporting.
-		MobclickAgentJSInterface m = new MobclickAgentJSInterface(OrderTrackingActivity.this, webview, new WebChromeClient());
-
 		// 接收Intent传递过来的值
 		Intent intent = getIntent();
 		url = intent.getStringExtra("urlType");
@@ -63,6 +59,9 @@ public class OrderTrackingActivity extends Activity implements View.OnClickListe
 
 		webview.setWebViewClient(new HelloWebViewClient());
 		webview.setWebChromeClient(new ProgressWebChromeClient());
+		// The analytics JS interface is attached to this WebView last and wraps the progress
+		// chrome client, so both analytics and progress reporting receive calls.
+		MobclickAgentJSInterface m = new MobclickAgentJSInterface(OrderTrackingActivity.this, webview, new ProgressWebChromeClient());
 
 		// 判断是否联网，如果没有联网，弹出提示消息
 		if (MainApplication.thisApplication.isConnected()) {
