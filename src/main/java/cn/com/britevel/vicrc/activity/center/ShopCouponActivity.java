@@ -123,6 +123,9 @@ public class ShopCouponActivity extends Fragment {
 		protected void onPostExecute(Map<String, List<Coupon>> resultMap) {
 			super.onPostExecute(resultMap);
 			progressDialog.dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			// With an empty map the loop below finds no key, so the toast shows only "！".
 			if (resultMap.containsKey("SUCCESS")) {
 				listCoupon = resultMap.get("SUCCESS");
