@@ -272,7 +272,7 @@ public class UpdateAddressActivity extends Activity implements View.OnClickListe
 						memberAddressEntity.setRa_detail(addressAdd_ra_detail.getText().toString());
 						memberAddressEntity.setRa_mobile_phone(addressAdd_ra_mobile_phone.getText().toString());
 						memberAddressEntity.setRa_post_code(GyUtils.isEmpty(addressAdd_ra_post_code.getText()) ? "" : addressAdd_ra_post_code.getText().toString());
-						if (!Constants.is_addAdress_Update) {
+						if ("add".equals(method_type)) {
 							memberAddressEntity.setRa_is_default("1");
 						}
 						memberAddressEntity.setRa_phone("");
@@ -443,7 +443,7 @@ public class UpdateAddressActivity extends Activity implements View.OnClickListe
 			list.add(myListItem);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		// The database is opened and closed on each call. The cursor is not closed here.

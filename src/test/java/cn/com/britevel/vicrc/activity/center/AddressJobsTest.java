@@ -106,6 +106,11 @@ public class AddressJobsTest extends JobTestBase {
 		assertTrue(edit.isFinishing());
 		assertEquals("科技园2号", query().get(1).getRa_detail());
 		assertEquals("440305", query().get(1).getDistrict_id());
+		// 保存一条非默认地址，它仍不是默认地址
+		assertEquals("0", query().get(0).getRa_is_default());
+		openEditor(screen, R.id.center_adress_edit, 0).findViewById(R.id.center_address_addok).performClick();
+		settle();
+		assertEquals("0", query().get(0).getRa_is_default());
 	}
 
 	@Test
