@@ -103,10 +103,12 @@ public class AfterSaleAdapter extends BaseAdapter{
 							// SD-card lookup and for the save after download.
 							String imageName="small_"+SaveBitmap.subImageUrl(imageUrl);
 							Bitmap bitmap=SaveBitmap.getImageFromSDCard(imageName);
+							holder.goodImage1.setTag(imageUrl);
 							if(GyUtils.isEmpty(bitmap)){
 								// On a cache miss the image is downloaded asynchronously into this
-								// holder's view. If the view is recycled before the download ends,
-								// the image lands on another row.
+								// holder's view. The view is tagged with the URL, so a download
+								// that ends after the view is recycled is not shown on another row.
+								holder.goodImage1.setImageDrawable(null);
 								new ImageAsynTask(imageUrl,imageName,holder.goodImage1).execute();
 							}else{
 								holder.goodImage1.setImageBitmap(bitmap);
@@ -209,6 +211,7 @@ public class AfterSaleAdapter extends BaseAdapter{
 			this.imageUrl=imageUrl;
 			this.imageName=imageName;
 			this.imageView=imageView;
+			this.imageView.setTag(imageUrl);
 		}
 		@Override
 		protected Bitmap doInBackground(Void... params) {
@@ -228,9 +231,11 @@ public class AfterSaleAdapter extends BaseAdapter{
 			super.onPostExecute(result);
 			try{
 				if(GyUtils.isNotEmpty(result)){
-					imageView.setImageBitmap(result);
+					if(imageUrl.equals(imageView.getTag())){
+						imageView.setImageBitmap(result);
+					}
 					SaveBitmap.saveImage(result,imageName);
-				}else{
+				}else if(imageUrl.equals(imageView.getTag())){
 					imageView.setImageResource(R.drawable.default_picture);
 				}
 			}catch (Exception e){
