@@ -94,8 +94,9 @@ public class AfterSaleRecordAdapter extends BaseAdapter {
             holder.memo.setText(listData.get(position).getMemo());
             // Lets a long memo scroll inside its own row.
             holder.memo.setMovementMethod(ScrollingMovementMethod.getInstance());
-            // With no picture, proofImage is not cleared, so a recycled row keeps an older
-            // record's picture.
+            // With no picture, proofImage is cleared so a recycled row drops an older record's
+            // picture; the tag marks which picture the view currently belongs to.
+            holder.proofImage.setTag(listData.get(position).getOr_picture());
             if (GyUtils.isNotEmpty(listData.get(position).getOr_picture())) {
                 String imageUrl = listData.get(position).getOr_picture();
                 try {
@@ -108,8 +109,7 @@ public class AfterSaleRecordAdapter extends BaseAdapter {
                                 .getImageFromSDCard(imageName);
                         if (GyUtils.isEmpty(bitmap)) {
                             // On a cache miss the image is fetched in the background; if the row
-                            // is recycled first, the late result lands on whatever record now uses
-                            // that view.
+                            // is recycled first, the late result is not shown on that view.
                             new ImageAsynTask(imageUrl, imageName,
                                     holder.proofImage).execute();
                         } else {
@@ -119,6 +119,8 @@ public class AfterSaleRecordAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.proofImage.setImageDrawable(null);
             }
         }
         return convertView;
@@ -159,11 +161,13 @@ public class AfterSaleRecordAdapter extends BaseAdapter {
             super.onPostExecute(result);
             try {
                 if (GyUtils.isNotEmpty(result)) {
-                    this.imageView.setImageBitmap(result);
+                    if (this.imageUrl.equals(this.imageView.getTag())) {
+                        this.imageView.setImageBitmap(result);
+                    }
                     // Caches under the same name getView looks up, so later binds skip the
                     // download.
                     SaveBitmap.saveImage(result, this.imageName);
-                } else {
+                } else if (this.imageUrl.equals(this.imageView.getTag())) {
                     // A failed download shows the placeholder instead of leaving the view blank.
                     this.imageView.setImageResource(R.drawable.default_picture);
                 }
