@@ -213,6 +213,9 @@ public class MyOrderAdapter extends BaseAdapter {
 					//最多显示3张图片
 					viewHolder.myOrder_item_goodInfo.setVisibility(View.GONE);
 					viewHolder.myOrder_list_spec.setVisibility(View.GONE);
+					viewHolder.goodImage2.setVisibility(View.GONE);
+					viewHolder.goodImage3.setVisibility(View.GONE);
+					viewHolder.goodImage4.setVisibility(View.GONE);
 					// Items 0–2 fill the three thumbnails. Any fourth item only reveals the "more"
 					// hint and ends the loop. An empty picture string skips that slot, and with it
 					// the i>2 check for that index.
