@@ -131,21 +131,24 @@ public class OrderPingjiaAdapter extends BaseAdapter {
 
             // 设置图片
             String imageUrl = listData.get(position).getG_picture();
+            holder.goodImage.setTag(imageUrl);
             try {
-                // If there is no picture the view is not reset, so a recycled row keeps old goods'
-                // image.
+                // If there is no picture the view shows the placeholder.
                 if (GyUtils.isNotEmpty(imageUrl)) {
                     String imageName = "small_"
                             + SaveBitmap.subImageUrl(imageUrl);
                     Bitmap bitmap = SaveBitmap.getImageFromSDCard(imageName);
-                    // On a cache miss the image is downloaded; a late result can land on a
-                    // recycled row.
+                    // On a cache miss the image is downloaded; the result is shown only if the
+                    // row still shows the same goods.
                     if (GyUtils.isEmpty(bitmap)) {
+                        holder.goodImage.setImageResource(R.drawable.default_picture);
                         new ImageAsynTask(imageUrl, imageName, holder.goodImage)
                                 .execute();
                     } else {
                         holder.goodImage.setImageBitmap(bitmap);
                     }
+                } else {
+                    holder.goodImage.setImageResource(R.drawable.default_picture);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,10 +199,12 @@ public class OrderPingjiaAdapter extends BaseAdapter {
             super.onPostExecute(result);
             try {
                 if (GyUtils.isNotEmpty(result)) {
-                    this.imageView.setImageBitmap(result);
+                    if (this.imageUrl.equals(this.imageView.getTag())) {
+                        this.imageView.setImageBitmap(result);
+                    }
                     // Cached under the name getView checks, so later binds skip the download.
                     SaveBitmap.saveImage(result, this.imageName);
-                } else {
+                } else if (this.imageUrl.equals(this.imageView.getTag())) {
                     // A failed download shows the placeholder.
                     this.imageView.setImageResource(R.drawable.default_picture);
                 }
