@@ -83,9 +83,6 @@ public class ActivityPage extends Activity  implements OnClickListener{
 		}
 		isFromPayResult = getIntent().getBooleanExtra("fromPayResult", false);
 		
-		// 友盟-JS数据交互
-		MobclickAgentJSInterface mobclickAgentJSInterface = new MobclickAgentJSInterface(this, webview, new WebChromeClient());
-		
 		String url = getIntent().getStringExtra("urlType");
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -106,6 +103,8 @@ public class ActivityPage extends Activity  implements OnClickListener{
 			progressDialog = CustomProgress.show(this, "", true, null);
 			webview.loadUrl(AbstractNetWorkConner.toServerUrl(url));
 			webview.setWebChromeClient(new ProgressWebChromeClient());
+			// 友盟-JS数据交互
+			MobclickAgentJSInterface mobclickAgentJSInterface = new MobclickAgentJSInterface(this, webview, new ProgressWebChromeClient());
 		} else {
 			Toast.makeText(this, R.string.network_connect_timeout_hint,Toast.LENGTH_SHORT).show();
 		}
@@ -309,7 +308,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 						if (id.contains("?")) {
 							detail.putExtra("urlType", "http://203.0.113.10:21210" + id + "&m_id=" + Constants.member_info.getM_id());
 						} else {
-							detail.putExtra("urlType", "http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id());
+							detail.putExtra("urlType", "http://203.0.113.10:21210" + id + (id.contains("?") ? "&m_id=" : "?m_id=") + Constants.member_info.getM_id());
 						}
 						startActivity(detail);
 					} else if ("recommand".equals(type)) {
@@ -345,7 +344,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 						@Override
 						public void run() {
 							webview.clearCache(true);
-							webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id()));
+							webview.loadUrl(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210" + id + (id.contains("?") ? "&m_id=" : "?m_id=") + Constants.member_info.getM_id()));
 
 							if (GyUtils.isNotEmpty(title)) {
 								activity_page_title_text.setText(title);
@@ -404,8 +403,13 @@ public class ActivityPage extends Activity  implements OnClickListener{
 			}
 			
 			@JavascriptInterface
-			public void setTitle(String title) {
-				activity_page_title_text.setText(title);
+			public void setTitle(final String title) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity_page_title_text.setText(title);
+					}
+				});
 			}
 		}
 
