@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -482,7 +483,14 @@ public class HomeActivity extends Fragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 在当前webview中打开链接
 			try{
-				view.loadUrl(AbstractNetWorkConner.toServerUrl(url));
+				String target = AbstractNetWorkConner.toServerUrl(url);
+				String homeHost = Uri.parse(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage")).getHost();
+				if (homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(target).getHost())) {
+					view.loadUrl(target);
+				} else {
+					// 其他站点的链接交给系统浏览器打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "HelloWebViewClient shouldOverrideUrlLoading()：" + e.getMessage());
@@ -529,7 +537,7 @@ public class HomeActivity extends Fragment {
 					if(id.contains("?")){
 						itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + "&m_id=" + Constants.member_info.getM_id());
 					}else{
-						itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id());
+						itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + (id.contains("?") ? "&m_id=" : "?m_id=") + Constants.member_info.getM_id());
 					}
 					startActivity(itemActivity);
 				}
@@ -555,7 +563,7 @@ public class HomeActivity extends Fragment {
 				if(id.contains("?")){
 					itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + "&m_id=" + Constants.member_info.getM_id());
 				}else{
-					itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + "?m_id=" + Constants.member_info.getM_id());
+					itemActivity.putExtra("urlType", "http://203.0.113.10:21210" + id + (id.contains("?") ? "&m_id=" : "?m_id=") + Constants.member_info.getM_id());
 				}
 				itemActivity.putExtra("title", title);
 				startActivity(itemActivity);
