@@ -256,6 +256,7 @@ public class MessageCenterAdapter extends BaseAdapter {
                 }
                 // 清除复用条目上次的点击设置
                 view.setOnClickListener(null);
+                view.setVisibility(View.VISIBLE);
                 final StationLetter letters = list.get(position);
                 if (GyUtils.isNotEmpty(letters)) {
                     // A null message_type makes the string switch throw a NullPointerException.
@@ -263,9 +264,8 @@ public class MessageCenterAdapter extends BaseAdapter {
                     switch (letters.getMessage_type()) {
                         case "0": // 全局信息
                             if (!GyUtils.isNotEmpty(letters.getData_list())) {
-                                // Once hidden, the view is never made visible again in this
-                                // method. If it is reused for another type, that row stays
-                                // invisible.
+                                // The view is made visible again above whenever it is reused
+                                // for another row.
                                 view.setVisibility(View.GONE);
                             }
                             break;
