@@ -91,14 +91,11 @@ public class MessageConfigAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// The local status flips as soon as the request starts, so a failed or
-						// skipped request still leaves the model showing the new value.
+						// The local status changes only once the server confirms the request.
 						if("0".equals(messageConfig.getMc_status())){
 							loadChangeConfigTask(messageConfig.getMc_type(),"1",holder.message_config_item_img);
-							messageConfig.setMc_status("1");
 						}else{
 							loadChangeConfigTask(messageConfig.getMc_type(),"0",holder.message_config_item_img);
-							messageConfig.setMc_status("0");
 						}
 					}
 				});
@@ -120,8 +117,8 @@ public class MessageConfigAdapter extends BaseAdapter {
 		TextView message_config_item_title;
 	}
 	public void loadChangeConfigTask(String mc_type,String mc_status,ImageView imageView) {
-		// With no connection nothing is sent and no message is shown, yet the caller has already
-		// flipped the stored status.
+		// With no connection nothing is sent and no message is shown, and the stored status
+		// stays as it was.
 		if (MainApplication.thisApplication.isConnected()) {
 			// 创建异步线程，获取网络数据
 			new changeConfigTask(mc_type,mc_status,imageView).execute();
@@ -200,6 +197,13 @@ public class MessageConfigAdapter extends BaseAdapter {
 						AlphaAnimation aa =new AlphaAnimation(0.4f, 1.0f);
 						aa.setDuration(800);
 						imageView.setAnimation(aa);
+					}
+					if (GyUtils.isNotEmpty(Constants.letterConfig)) {
+						for (MessageConfig config : Constants.letterConfig) {
+							if (config != null && mc_type != null && mc_type.equals(config.getMc_type())) {
+								config.setMc_status(mc_status);
+							}
+						}
 					}
 					// The shared flag marks that some setting changed during this session; it is
 					// only ever set here, never cleared.
