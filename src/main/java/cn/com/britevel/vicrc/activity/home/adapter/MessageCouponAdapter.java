@@ -102,8 +102,7 @@ public class MessageCouponAdapter extends BaseAdapter{
 			if(GyUtils.isNotEmpty(message.getSl_start_time())){
 				viewHolder.message_coupon_item_msg_data.setText(message.getSl_start_time());
 			}
-			// Rows with no related type keep whatever click listener a recycled view had, while
-			// the detail link is hidden.
+			// Rows with no related type have no click listener, and the detail link is hidden.
 			if(GyUtils.isNotEmpty(message.getSl_related_type())){
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
@@ -188,6 +187,7 @@ public class MessageCouponAdapter extends BaseAdapter{
 				});
 				viewHolder.message_coupon_item_look_detail.setVisibility(View.VISIBLE);
 			}else {
+				convertView.setOnClickListener(null);
 				viewHolder.message_coupon_item_look_detail.setVisibility(View.GONE);
 			}
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
