@@ -366,8 +366,10 @@ public class MainActivity extends FragmentActivity {
      * 显示待评价数量角标
      */
     public void showBage(int mEvaluateNum) {
-        // mStayEvaluateBadge is never assigned in this class, so it must be set elsewhere before
-        // this is called.
+        // mStayEvaluateBadge is created on the first call, on the center tab indicator.
+        if(mStayEvaluateBadge == null) {
+            mStayEvaluateBadge = new BadgeView(this, Constants.centerIndicator);
+        }
         mStayEvaluateBadge.setText(mEvaluateNum + "");
         mStayEvaluateBadge.setBadgePosition(2);
         mStayEvaluateBadge.setTextSize(12);
