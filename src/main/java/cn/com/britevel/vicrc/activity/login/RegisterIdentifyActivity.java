@@ -662,7 +662,6 @@ public class RegisterIdentifyActivity extends Activity implements View.OnClickLi
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.finish();
         super.onRestoreInstanceState(savedInstanceState);
     }
 
