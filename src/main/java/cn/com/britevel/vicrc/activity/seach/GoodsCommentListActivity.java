@@ -175,6 +175,7 @@ public class GoodsCommentListActivity extends Activity implements XListView.IXLi
 				// Refresh clears the list and restarts at offset 0 so the next result replaces the
 				// old rows rather than appending to them.
 				listData.clear() ;
+				mAdapter.notifyDataSetChanged() ;
 				page = "0" ;
 				loadQueryGoodsInfoCommentAsyncTask(false) ;
 			}
@@ -271,9 +272,10 @@ public class GoodsCommentListActivity extends Activity implements XListView.IXLi
 				}
 				
 			} catch (Exception e) {
-				// Any failure is logged and the empty map is returned, which onPostExecute handles
-				// as a failure with an empty message.
-				Log.e(TAG, e.getMessage());
+				// Any failure is logged and returned as a failure message, which onPostExecute
+				// shows to the user.
+				Log.e(TAG, "查询商品评论失败", e);
+				resultMap.put("查询商品评论失败", null) ;
 				
 			}
 			return resultMap;
