@@ -49,9 +49,8 @@ public class ItemInfoFragment extends Fragment {
 		
 		ItemInfoFragmentPage mFragmentPageItemInfo = new ItemInfoFragmentPage() ;
 		pagerItemInfoList.add(mFragmentPageItemInfo) ;
-		// The adapter uses the host's fragment manager, not the child fragment manager, so the
-		// pages belong to the activity.
-		mAdapter = new ItemInfoAdapter(getFragmentManager());
+		// The adapter uses the child fragment manager, so the pages belong to this fragment.
+		mAdapter = new ItemInfoAdapter(getChildFragmentManager());
 		seach_itemInfo_pager.setAdapter(mAdapter);
 	}
 	
