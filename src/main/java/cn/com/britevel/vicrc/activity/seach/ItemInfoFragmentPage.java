@@ -170,6 +170,8 @@ public class ItemInfoFragmentPage extends Fragment {
 	private boolean isContinue = true;
 	// 第一次初始化轮播页面
 	private boolean isFirstInit = true;
+	// 页面销毁后停止轮播线程
+	private volatile boolean isDestroyed = false;
 
 	@SuppressLint("HandlerLeak")
 	// 自动轮播Handler
@@ -193,6 +195,13 @@ public class ItemInfoFragmentPage extends Fragment {
 		initData();
 		return mView;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		isDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -1095,14 +1104,14 @@ public class ItemInfoFragmentPage extends Fragment {
 				}
 			});
 
-			// Starts a background loop that never exits and has no stop condition tied to the view
-			// lifecycle. Every 3 seconds (the sleep inside viewOption) it posts the current page
+			// Starts a background loop that runs until the fragment is destroyed. Every 3 seconds
+			// (the sleep inside viewOption) it posts the current page
 			// index to the handler, which sets that page on the UI thread. Because isFirstInit
 			// guards initViewPager, only one such thread is started per fragment instance.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroyed) {
 						// 自动轮播
 						if (isContinue) {
 							// Sends the index before advancing it, so the first message shows page
@@ -1832,6 +1841,9 @@ public class ItemInfoFragmentPage extends Fragment {
 
 					itemInfo_guige_lay.setVisibility(View.VISIBLE);
 
+					// 加载图片
+					initViewPager(goodsInfo);
+
 				} else {
 					// When there are no specs, the goods is bought through its single pdt_id, and
 					// the spec row is hidden.
@@ -2335,9 +2347,13 @@ public class ItemInfoFragmentPage extends Fragment {
 						String num = resultMap
 								.get("SUCCESS");
 
-						xianGouNum = num;
+						if ("false".equals(num)) {
+							xianGouNum = "";
+						} else {
+							xianGouNum = num;
 
-						item_info_xianGou_num_tv.setText("（限购" + num + "件）");
+							item_info_xianGou_num_tv.setText("（限购" + num + "件）");
+						}
 
 					} else {
 

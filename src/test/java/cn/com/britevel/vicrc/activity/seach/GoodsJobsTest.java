@@ -147,6 +147,8 @@ public class GoodsJobsTest extends JobTestBase {
 		assertTrue(text(detail, R.id.item_info_cuxiaojia).contains("149.00"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.item_info_manJian_lay).getVisibility());
 		assertTrue(text(detail, R.id.item_info_manJian_tv).contains("满199元减20元"));
+		// 规格未选时商品图片已经轮播
+		assertNotNull(((android.support.v4.view.ViewPager) detail.findViewById(R.id.itemInfo_viewpager)).getAdapter());
 
 		detail.findViewById(R.id.itemInfo_page_guige_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
