@@ -324,6 +324,7 @@ public class ItemListFragmentPage extends Fragment implements XListView.IXListVi
 					// A refresh discards loaded items and reloads from page "0" without the
 					// dialog, so onPostExecute only notifies the existing adapter.
 					listData.clear();
+					mAdapter.notifyDataSetChanged();
 					nowSize = "0";
 					isRefresh = true;
 					loadQueryGoodsInfoTask(false);
