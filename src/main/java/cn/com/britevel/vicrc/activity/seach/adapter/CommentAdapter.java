@@ -223,6 +223,7 @@ public class CommentAdapter extends BaseAdapter {
 															viewHolder.commentPic1)
 													.execute();
 										} else {
+											viewHolder.commentPic1.setTag(imageName);
 											viewHolder.commentPic1
 													.setImageBitmap(bitmap);
 										}
@@ -238,6 +239,7 @@ public class CommentAdapter extends BaseAdapter {
 															viewHolder.commentPic2)
 													.execute();
 										} else {
+											viewHolder.commentPic2.setTag(imageName);
 											viewHolder.commentPic2
 													.setImageBitmap(bitmap);
 										}
@@ -250,6 +252,7 @@ public class CommentAdapter extends BaseAdapter {
 															viewHolder.commentPic3)
 													.execute();
 										} else {
+											viewHolder.commentPic3.setTag(imageName);
 											viewHolder.commentPic3
 													.setImageBitmap(bitmap);
 										}
@@ -290,6 +293,7 @@ public class CommentAdapter extends BaseAdapter {
 			this.imageUrl = imageUrl;
 			this.imageName = imageName;
 			this.imageView = imageView;
+			this.imageView.setTag(imageName);
 		}
 
 		@Override
@@ -307,12 +311,14 @@ public class CommentAdapter extends BaseAdapter {
 
 				if (GyUtils.isNotEmpty(result)) {
 
-					// The ImageView is not checked against its current row, so a recycled view can
-					// be given a picture from an earlier row.
-					imageView.setImageBitmap(result);
+					// The picture is shown only if the ImageView is still bound to this image,
+					// so a recycled view is not given a picture from an earlier row.
+					if (imageName.equals(imageView.getTag())) {
+						imageView.setImageBitmap(result);
+					}
 
 					SaveBitmap.saveImage(result, imageName);
-				} else {
+				} else if (imageName.equals(imageView.getTag())) {
 
 					imageView.setImageResource(R.drawable.default_picture);
 				}
