@@ -90,7 +90,7 @@ public class LevelThreeAdapter extends BaseAdapter{
 		View view = null;
 		try {
 			ViewHolder viewHolder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.seach_gridview_item, null);
