@@ -108,6 +108,7 @@ public class SeachListDetailItemAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.default_picture);
 					viewHolder.seach_detail_left_image
 							.setScaleType(ScaleType.CENTER_INSIDE);
+					viewHolder.seach_detail_left_image.setTag(null);
 
 					// 获取图片
 					if (goodsInfo.isHavePicture()) {// 已存在
@@ -253,8 +254,8 @@ public class SeachListDetailItemAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			try {
 				// The result is applied only if the view still carries this task's URL; a stale
-				// load is dropped, and the item is then marked as having no picture even when the
-				// download worked.
+				// load is dropped, and the item is marked as having no picture only when the
+				// download failed.
 				if (GyUtils.isNotEmpty(result)
 						&& imageView.getTag() != null
 						&& imageView.getTag().equals(this.imageUrl)) {
@@ -264,7 +265,7 @@ public class SeachListDetailItemAdapter extends BaseAdapter {
 					// 保存到本地
 					SaveBitmap.saveImage(result, imageName);
 					goodsInfo.setHavePicture(true);
-				} else {
+				} else if (GyUtils.isEmpty(result)) {
 					goodsInfo.setHavePicture(false);
 				}
 			} catch (Exception e) {
