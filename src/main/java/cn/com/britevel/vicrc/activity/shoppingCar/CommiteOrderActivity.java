@@ -300,7 +300,7 @@ public class CommiteOrderActivity extends Activity
 			}
 			catch (Exception e)
 			{
-				Log.e("MyOrderAdapter", e.getMessage());
+				Log.e("MyOrderAdapter", String.valueOf(e.getMessage()));
 			}
 			return map;
 		}
