@@ -301,12 +301,12 @@ public class IdentityInfoActivity extends Activity implements View.OnClickListen
 			progressDialog.dismiss();
 			if (resultMap.containsKey("SUCCESS")) {
 				Toast.makeText(IdentityInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-				if (Constants.identity_info_list.get(position).getId().equals(Constants.identity_return_order_id)) {
+				if (info.getId().equals(Constants.identity_return_order_id)) {
 					Constants.identity_return_order_id = null;
 					Constants.identity_return_order_name = null;
 					Constants.identity_return_order_idcard = null;
 				}
-				Constants.identity_info_list.remove(position);
+				Constants.identity_info_list.remove(info);
 				adapter.notifyDataSetChanged();
 			} else {
 				String errorMsg = "";
