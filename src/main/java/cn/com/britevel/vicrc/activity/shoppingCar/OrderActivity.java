@@ -297,9 +297,8 @@ public class OrderActivity extends Activity implements OnClickListener {
 				confirmOrderSum = 0;
 				String price_shop_prom = "";// 商家活动优惠
 				String price_plat_prom = "";// 平台优惠券
-				// shopTotalPrice and shop_freight are declared outside the loop, so a shop that
-				// finds no matching delivery method keeps the freight value from the previous
-				// shop.
+				// shopTotalPrice and shop_freight are declared outside the loop; shop_freight is
+				// reset for each shop before its delivery method is looked up.
 				Double shopTotalPrice = 0.0;// 商家总金额
 				Double shop_freight = 0.0;// 商家运费
 				// 循环确认订单数据
@@ -498,6 +497,7 @@ public class OrderActivity extends Activity implements OnClickListener {
 						TextView tv_manbaoyou = (TextView) orderItem.findViewById(R.id.item_order_goods_manbaoyou);
 						tv_yunfei.setTag("MethodInfo");
 						tv_yunfei.setOnClickListener(new MethodInfoListener(orderPromCal));
+						shop_freight = 0.0;
 
 						// 获取选择的配送方式
 						if (GyUtils.isNotEmpty(orderPromCal.getPromSelectInfo()) && GyUtils.isNotEmpty(orderPromCal.getPromSelectInfo().getLd_id())) {
@@ -1291,9 +1291,8 @@ public class OrderActivity extends Activity implements OnClickListener {
 				if (GyUtils.isNotEmpty(Constants.shopCarNum) && GyUtils.isNotEmpty(Constants.listOrderItem) && Constants.listOrderItem.size() > 0) {
 					Constants.shopCarNum.setText("" + Constants.listOrderItem.size());
 					Constants.shopCarNum.show();
-				} else {
-					// If shopCarNum itself is null, this branch is still reached and calls hide on
-					// it.
+				} else if (GyUtils.isNotEmpty(Constants.shopCarNum)) {
+					// The badge is hidden only when it exists.
 					Constants.shopCarNum.hide();
 				}
 				// 同步更新个人中心的订单数量
