@@ -158,9 +158,10 @@ public class ShoppingCarActivity extends Fragment {
 							if (GyUtils.isNotEmpty(item.getG_overseas_purchase())
 									&& "1".equals(item.getG_overseas_purchase())) {
 								// The line amount is quantity times unit price, parsed as doubles;
-								// for example 3 × 200.0 = 600 sets the over-limit flag. A
-								// non-numeric count or price throws NumberFormatException here.
-								if (Double.valueOf(item.getNum()) * Double.valueOf(item.getSale_price()) > 500) {
+								// for example 3 × 200.0 = 600 sets the over-limit flag when the
+								// limit is 500. A non-numeric count or price throws
+								// NumberFormatException here.
+								if (Double.valueOf(item.getNum()) * Double.valueOf(item.getSale_price()) > getOverseasMaxAmount()) {
 									upOverSeaMoney = true;
 								}
 							}
@@ -450,6 +451,14 @@ public class ShoppingCarActivity extends Fragment {
 		}
 	}
 
+	private double getOverseasMaxAmount() {
+		try {
+			return Double.valueOf(Constants.overseas_max_amount);
+		} catch (Exception e) {
+			return 500;
+		}
+	}
+
 	// 获取跨境购商品限额
 	private void getMaxAmountOverSeasTask() {
 		if (MainApplication.thisApplication.isConnected()) {
@@ -546,7 +555,7 @@ public class ShoppingCarActivity extends Fragment {
 					JSONObject jsonObject = new JSONObject(resultMap.get("SUCCESS"));
 					Constants.overseas_max_amount = jsonObject.getString("overseas_max_amount");
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
 			} else {
 				String errorMsg = "";
