@@ -606,8 +606,8 @@ public class ShoppingCarItemAdapter extends BaseAdapter {
 																.show();
 													} else if (GyUtils
 															.isNotEmpty(item)
-															&& no < Integer
-																	.valueOf(item
+															&& no < GyUtils
+																	.parseInt(item
 																			.getStock())) {
 
 														no++;
@@ -907,11 +907,9 @@ public class ShoppingCarItemAdapter extends BaseAdapter {
 					// 图片存入本地
 					SaveBitmap.saveImage(result, imageName);
 					goodsInfo.setHavePicture(true);
-				} else {
-					// A failed or stale load clears havePicture, and the next bind then skips
-					// loading for this item.
-					goodsInfo.setHavePicture(false);
 				}
+				// A failed or stale load leaves havePicture set, so the next bind tries to load
+				// this item again.
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "异步获取图片ImageAsynTask：" + e.getMessage());
