@@ -198,7 +198,8 @@ public class MainApplication extends Application {
                         .show();
                 return true;
             } else if (!exitDialog.isShowing()) {
-                exitDialog.show();
+                exitDialog = null;
+                return exit(context, keyCode, event);
 
             }
 
