@@ -195,8 +195,10 @@ public class Update extends Activity {
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFail();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFail();
                 }
             }
         }.start();
@@ -207,6 +209,15 @@ public class Update extends Activity {
             public void run() {
                 finish(false, 0);
                 install();
+            }
+        });
+    }
+
+    private void downFail() {
+        handler.post(new Runnable() {
+            public void run() {
+                Toast.makeText(Update.this, "下载更新失败.", Toast.LENGTH_SHORT).show();
+                finish(true, 0);
             }
         });
     }
