@@ -268,7 +268,7 @@ public class MemberAddress implements Serializable {
 	}
 
 	public String getCountry_province_city_district() {
-		if (country_province_city_district.contains("null")) {
+		if (country_province_city_district != null && country_province_city_district.contains("null")) {
 			return country_province_city_district.replace("null", "");
 		} else {
 			return country_province_city_district;
