@@ -374,13 +374,15 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 					btn.setSpecId(guigeId.get(valueArr[i]));
 					allButtonId.put(btn, guigeId.get(valueArr[i]));
 					// The preselected value is shown white on the selected shape and recorded as
-					// an initial selection. It is not added to selectButs or strs1, so a later
-					// click in this row does not remove its pair.
+					// an initial selection. It is added to selectButs and strs1, so a later
+					// click in this row removes its pair.
 					if(GyUtils.isNotEmpty(valueArr[i]) && valueArr[i].equals(listGoodsStandard.get(0).getSelectedValue())){
 						btn.setBackgroundResource(R.drawable.btn_shape2);
 						btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs1 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs1);
+						 selectButs.add(btn);
 					 }else{
 						btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						btn.setTag("no");
@@ -476,7 +478,9 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 						 btn.setBackgroundResource(R.drawable.btn_shape2);
 						 btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs2 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs2);
+						 selectButs.add(btn);
 					 }else{
 						 btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						 btn.setTag("no");
@@ -571,7 +575,9 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 						 btn.setBackgroundResource(R.drawable.btn_shape2);
 						 btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs3 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs3);
+						 selectButs.add(btn);
 					 }else{
 						 btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						 btn.setTag("no");
@@ -663,7 +669,9 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 						 btn.setBackgroundResource(R.drawable.btn_shape2);
 						 btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs4 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs4);
+						 selectButs.add(btn);
 					 }else{
 						 btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						 btn.setTag("no");
@@ -753,7 +761,9 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 						 btn.setBackgroundResource(R.drawable.btn_shape2);
 						 btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs5 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs5);
+						 selectButs.add(btn);
 					 }else{
 						 btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						 btn.setTag("no");
@@ -843,7 +853,9 @@ public class ItemInfoGuiGePopupWindow extends PopupWindow {
 						 btn.setBackgroundResource(R.drawable.btn_shape2);
 						 btn.setTextColor(Color.WHITE);
 						 btn.setTag("yes");
-						 listParamsReturn.add(new String[] {sku_name,valueArr[i]});
+						 strs6 = new String[] {sku_name,valueArr[i]};
+						 listParamsReturn.add(strs6);
+						 selectButs.add(btn);
 					 }else{
 						 btn.setBackgroundResource(R.drawable.guige_btn_shape);
 						 btn.setTag("no");
