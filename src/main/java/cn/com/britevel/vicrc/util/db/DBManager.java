@@ -39,16 +39,22 @@ public class DBManager {
 			return;
 		}
 		dbFile.getParentFile().mkdirs();
-		database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		File tmpFile = context.getDatabasePath(DB_NAME + ".tmp");
+		SQLiteDatabase.deleteDatabase(tmpFile);
+		database = SQLiteDatabase.openOrCreateDatabase(tmpFile, null);
 		try {
 			loadData();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.e(TAG, "导入地区数据失败：" + e.getMessage());
 			database.close();
 			database = null;
-			dbFile.delete();
+			SQLiteDatabase.deleteDatabase(tmpFile);
 			throw new SQLException("导入地区数据失败", e);
 		}
+		database.close();
+		database = null;
+		tmpFile.renameTo(dbFile);
+		database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	private void loadData() throws IOException {
