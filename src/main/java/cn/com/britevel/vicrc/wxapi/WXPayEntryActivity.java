@@ -147,7 +147,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					resultMap = ds.weiXinPayCallBack(Constants.member_info.getM_id(),out_trade_no,app_type);
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "weiXinPayCallBack failed", e);
 			}
 			return resultMap;
 		}
@@ -185,7 +185,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		    			WXPayEntryActivity.this.finish();
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
 			}else{
 				// The failure message is the key of the first map entry. An empty map gives just
