@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -72,7 +73,7 @@ public final class PayData implements Serializable {
 		// orderNo and the other payer details are not signed.
 		String[] rs = new String[]{"merCode","userCode","logonId","traderType","charge","channel","currency","orderId","allAmount","orderDate","goodsRess","backUrl","remark1"};
 		try {
-			NumberFormat df = new DecimalFormat();
+			NumberFormat df = NumberFormat.getInstance(Locale.US);
 			df.setMaximumFractionDigits(2);
 			df.setMinimumFractionDigits(2);
 			
@@ -134,7 +135,7 @@ public final class PayData implements Serializable {
 			// allAmount is formatted like the signed text, e.g. 12345.6 becomes "12345.60" after
 			// the grouping comma is dropped, so both strings carry the same amount.
 			if(f.getName().equalsIgnoreCase("allAmount")){
-				NumberFormat df = new DecimalFormat();
+				NumberFormat df = NumberFormat.getInstance(Locale.US);
 				df.setMaximumFractionDigits(2);
 				df.setMinimumFractionDigits(2);
 				fMap.put(f.getName(), df.format(allAmount).replace(",", ""));
@@ -184,7 +185,7 @@ public final class PayData implements Serializable {
 			}
 			f.setAccessible(true);
 			if(name.equalsIgnoreCase("allAmount")){
-				NumberFormat df = new DecimalFormat();
+				NumberFormat df = NumberFormat.getInstance(Locale.US);
 				df.setMaximumFractionDigits(2);
 				df.setMinimumFractionDigits(2);
 				dataStr.append(df.format(allAmount).replace(",", ""));
