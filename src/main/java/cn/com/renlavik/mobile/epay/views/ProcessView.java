@@ -25,6 +25,7 @@ public final class ProcessView extends View implements Runnable {
 	int processColor = Color.rgb(250, 182, 67);
 	int startAngle = 0;
 	Handler handler = new Handler(Looper.getMainLooper());
+	boolean animating = false;
 
 	public ProcessView(Context context) {
 		super(context);
@@ -60,7 +61,7 @@ public final class ProcessView extends View implements Runnable {
 
 		paint.setColor(circularColor);
 
-		Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+		Rect rect = new Rect(0, 0, getWidth(), getHeight());
 
 		// Inset by half the stroke so the ring is not clipped at the view edges.
 		RectF rectf = new RectF(rect.left + width / 2, rect.top + width / 2, rect.right - width / 2, rect.bottom - width / 2); // 用于定义的圆弧的形状和大小的界限
@@ -77,7 +78,23 @@ public final class ProcessView extends View implements Runnable {
 	protected final void onFinishInflate() {
 		super.onFinishInflate();
 		// Animation starts only when inflated from XML; views built in code never spin.
+		animating = true;
 		handler.post(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animating) {
+			handler.removeCallbacks(this);
+			handler.post(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -85,7 +102,7 @@ public final class ProcessView extends View implements Runnable {
 		// Grows without wrapping; drawArc treats angles modulo 360.
 		startAngle += 5;
 		postInvalidate();
-		// Reschedules itself indefinitely; nothing here removes the callback.
+		// Reschedules itself; the callback is removed when the view leaves its window.
 		handler.postDelayed(this, 33);
 	}
 
