@@ -7,8 +7,8 @@ import android.webkit.JavascriptInterface;
 import cn.com.renlavik.mobile.epay.RENLAVIKPayActivity;
 
 /**
- * JavaScript bridge: calls arrive off the main thread, so each stores a flag and posts this to the
- * main thread.
+ * JavaScript bridge: calls arrive off the main thread, so each posts its own flag to the main
+ * thread, where this runs it.
  */
 public final class SysClientJsImpl implements Runnable {
 
@@ -17,7 +17,7 @@ public final class SysClientJsImpl implements Runnable {
 	final int nothingFlag = 0;
 
 	/**
-	 * Only one pending action is held; a second call before run() overwrites the first.
+	 * The action being run on the main thread; each call posts its own, so none is overwritten.
 	 */
 	private int currentFlag = nothingFlag;
 
@@ -30,6 +30,16 @@ public final class SysClientJsImpl implements Runnable {
 	final int webGobackFlag = -5;
 
 	Handler handler = new Handler(Looper.getMainLooper());
+
+	private void post(final int flag) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				currentFlag = flag;
+				SysClientJsImpl.this.run();
+			}
+		});
+	}
 
 	public SysClientJsImpl(RENLAVIKWebView newWeb, RENLAVIKPayActivity activity) {
 		super();
@@ -58,21 +68,18 @@ public final class SysClientJsImpl implements Runnable {
 
 	@JavascriptInterface
 	public final void backToStore() {
-		currentFlag = backToStoreFlag;
-		handler.post(this);
+		post(backToStoreFlag);
 	}
 
 	@JavascriptInterface
 	public final synchronized void beginLoading() {
-		currentFlag = showProcessFlag;
-		handler.post(this);
+		post(showProcessFlag);
 
 	}
 
 	@JavascriptInterface
 	public final synchronized void endLoading() {
-		currentFlag = dismissProgressFlag;
-		handler.post(this);
+		post(dismissProgressFlag);
 	}
 
 	@JavascriptInterface
@@ -94,14 +101,12 @@ public final class SysClientJsImpl implements Runnable {
 	public final void onPayfinish(int code, String msg) {
 		this.errorCode = code;
 		this.errorMsg = msg;
-		currentFlag = onPayfinishFlag;
-		handler.post(this);
+		post(onPayfinishFlag);
 	}
 
 	@JavascriptInterface
 	public final void webGoback() {
-		currentFlag = webGobackFlag;
-		handler.post(this);
+		post(webGobackFlag);
 	}
 
 	@Override
@@ -121,8 +126,8 @@ public final class SysClientJsImpl implements Runnable {
 			toStore();
 			break;
 		case onPayfinishFlag:
-			// Assumes web is still set; a finish after toStore has run would hit a null web.
-			if(web.getPayListener() != null) {
+			// web is null once toStore has run, so skip the listener then.
+			if(web != null && web.getPayListener() != null) {
 				web.getPayListener().onPayFinish(errorMsg);
 			}
 			toStore();
