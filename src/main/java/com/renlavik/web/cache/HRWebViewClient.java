@@ -72,7 +72,7 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
         this.hasAddListener = false;
         if (Build.VERSION.SDK_INT > 11) {
             commonUtil = new CacheUtil();
-            cacheDir = getCacheDirectory(context, CacheLocation.AUTO, cacheRootPath);
+            cacheDir = getCacheDirectory(context, CacheLocation.APP, cacheRootPath);
 
             SharedPreferences sp = context.getSharedPreferences("crpay_config", Context.MODE_PRIVATE);
             String curVersion = sp.getString("version_code", "1.0.0");
@@ -151,9 +151,9 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
         if (cur.length == last.length) {
             if (cur[0] < last[0]) {
                 needUpdate = true;
-            } else if (cur[1] < last[1]) {
+            } else if (cur.length > 1 && cur[1] < last[1]) {
                 needUpdate = true;
-            } else if (cur[2] < last[2]) {
+            } else if (cur.length > 2 && cur[2] < last[2]) {
                 needUpdate = true;
             }
         }
@@ -190,6 +190,9 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
             URL curUrl = new URL(url);
             String filePath = curUrl.getPath();
             file = new File(cacheDir, filePath);
+            if (!file.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
+                return null;
+            }
             if (file.isDirectory()) {
                 file.mkdirs();
             } else {
@@ -197,6 +200,9 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            file = null;
         }
         return file;
     }
@@ -308,7 +314,7 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
         String fileMimeType = guessMimeTypeFromUrl(url);
         String fileName = URLUtil.guessFileName(url, null, fileMimeType);
         /* 若为VIP文件 默认进行缓存 */
-        if (vipFileNames.contains(fileName) || vipFileInUrls.contains(url) || this.needCache(url)) {
+        if (textFile != null && (vipFileNames.contains(fileName) || vipFileInUrls.contains(url) || this.needCache(url))) {
             String urlVersion = getResourceFromUrl(url);
             String md5value = CacheUtil.md5(url);
             CacheAttrs attrs = (CacheAttrs) cacheAttrsMap.get(md5value);
@@ -330,7 +336,15 @@ public class HRWebViewClient extends WebViewClient implements View.OnAttachState
                         // 读取Content-Type字段
                         String encoding = connection.getHeaderField(contentTypeName);
                         FileOutputStream output = new FileOutputStream(textFile);
-                        if (commonUtil.copyStream(connection.getInputStream(), output)) {
+                        boolean copied = false;
+                        try {
+                            copied = commonUtil.copyStream(connection.getInputStream(), output);
+                        } finally {
+                            if (!copied) {
+                                textFile.delete();
+                            }
+                        }
+                        if (copied) {
                             if (encoding == null) {
                                 encoding = "";
                             }
