@@ -40,7 +40,6 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         closeImage = (ImageView) findViewById(R.id.forget_password_close);
         returnImage.setOnClickListener(this);
         closeImage.setOnClickListener(this);
-        new MobclickAgentJSInterface(ForgetPasswordActivity.this, webview, new WebChromeClient());
         String url = getIntent().getStringExtra("urlType");
         webview.getSettings().setJavaScriptEnabled(true);//打开JavaScript支持
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -49,6 +48,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         webview.setOnKeyListener(new WebOnclickListener());
         webview.setWebViewClient(new HelloWebViewClient());
         webview.setWebChromeClient(new ProgressWebChromeClient());// 设置Web视图
+        new MobclickAgentJSInterface(ForgetPasswordActivity.this, webview, new ProgressWebChromeClient());
         webview.addJavascriptInterface(new JavaScripdtObject(), "android");
         if(MainApplication.thisApplication.isConnected()){
             progressDialog = new CustomProgress(ForgetPasswordActivity.this);
