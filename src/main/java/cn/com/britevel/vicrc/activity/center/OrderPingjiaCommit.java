@@ -541,7 +541,7 @@ public class OrderPingjiaCommit extends Activity implements View.OnClickListener
 			try {
 				resultJson = AbstractNetWorkConner.uploadImage(url, picPath, picName);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 			return resultJson;
 		}
