@@ -119,7 +119,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 			return resultMap;
 		}
@@ -158,7 +158,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						finish();
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 					return;
 				}
 			} else {
