@@ -477,9 +477,9 @@ public class ApplyForRefundActivity extends Activity implements View.OnClickList
 
 			or_buyer_memo = applyFor_refund_remark.getText().toString();
 
-			// isNumberTow formats the text to two decimals before parsing. Parsing happens before
-			// the empty-amount check below, so an empty or non-numeric amount can throw here
-			// before "请输入退款金额" is shown.
+			// isNumberTow formats the text to two decimals before parsing and gives "0.00" for an
+			// empty or non-numeric amount, so parsing does not throw; the empty-amount check below
+			// then shows "请输入退款金额".
 			moneyInput = Double.parseDouble(GyUtils
 					.isNumberTow(application_money));
 			moneyOprice = Double.parseDouble(GyUtils.isNumberTow(order
