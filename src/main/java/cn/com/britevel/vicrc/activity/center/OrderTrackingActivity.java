@@ -61,7 +61,7 @@ public class OrderTrackingActivity extends Activity implements View.OnClickListe
 		webview.setWebChromeClient(new ProgressWebChromeClient());
 		// The analytics JS interface is attached to this WebView last and wraps the progress
 		// chrome client, so both analytics and progress reporting receive calls.
-		MobclickAgentJSInterface m = new MobclickAgentJSInterface(OrderTrackingActivity.this, webview, new ProgressWebChromeClient());
+		new MobclickAgentJSInterface(OrderTrackingActivity.this, webview, new ProgressWebChromeClient());
 
 		// 判断是否联网，如果没有联网，弹出提示消息
 		if (MainApplication.thisApplication.isConnected()) {

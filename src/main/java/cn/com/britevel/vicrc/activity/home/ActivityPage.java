@@ -104,7 +104,7 @@ public class ActivityPage extends Activity  implements OnClickListener{
 			webview.loadUrl(AbstractNetWorkConner.toServerUrl(url));
 			webview.setWebChromeClient(new ProgressWebChromeClient());
 			// 友盟-JS数据交互
-			MobclickAgentJSInterface mobclickAgentJSInterface = new MobclickAgentJSInterface(this, webview, new ProgressWebChromeClient());
+			new MobclickAgentJSInterface(this, webview, new ProgressWebChromeClient());
 		} else {
 			Toast.makeText(this, R.string.network_connect_timeout_hint,Toast.LENGTH_SHORT).show();
 		}

@@ -52,7 +52,6 @@ public class DBManager {
 			throw new SQLException("导入地区数据失败", e);
 		}
 		database.close();
-		database = null;
 		tmpFile.renameTo(dbFile);
 		database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
