@@ -120,8 +120,8 @@ public class MethodInfoBottomActivity extends Activity implements View.OnClickLi
 								if(GyUtils.isNotEmpty(mapMethod ) && mapMethod.size() > 0){
 									Iterator<Map.Entry<String, TextView>> iter = mapMethod.entrySet().iterator();
 									while (iter.hasNext()) {
-										Map.Entry<String, TextView> entry = (Map.Entry) iter.next();
-										String key = (String) entry.getKey();
+										Map.Entry<String, TextView> entry = iter.next();
+										String key = entry.getKey();
 										// Every other ticked row is reset to the plain mark,
 										// leaving only one selection.
 										if(!ld_id.equals(key)){

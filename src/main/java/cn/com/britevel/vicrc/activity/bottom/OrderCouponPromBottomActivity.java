@@ -186,8 +186,8 @@ public class OrderCouponPromBottomActivity extends Activity implements View.OnCl
 								if(GyUtils.isNotEmpty(mapPlatCoupon ) && mapPlatCoupon .size() > 0){
 									Iterator<Map.Entry<String, TextView>> iter = mapPlatCoupon.entrySet().iterator();
 									while (iter.hasNext()) {
-										Map.Entry<String, TextView> entry = (Map.Entry) iter.next();
-										String key = (String) entry.getKey();
+										Map.Entry<String, TextView> entry = iter.next();
+										String key = entry.getKey();
 										// Clears every other ticked coupon, so at most one stays
 										// selected.
 										if(!c_id.equals(key)){
@@ -240,7 +240,7 @@ public class OrderCouponPromBottomActivity extends Activity implements View.OnCl
 				if(iter.hasNext()){
 					//循环判断优惠券是否已被使用
 					while (iter.hasNext()) {
-						Map.Entry<String, String> entry = (Map.Entry) iter.next();
+						Map.Entry<String, String> entry = iter.next();
 						// A null value in the map throws here when a coupon is selected.
 						if(GyUtils.isNotEmpty(selected_coupon_promId) && entry.getValue().equals(selected_coupon_promId)){
 							if(!entry.getKey().equals(orderPromCal.getPromShopInfo().getShop_id())){

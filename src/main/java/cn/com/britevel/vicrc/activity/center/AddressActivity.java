@@ -211,8 +211,8 @@ public class AddressActivity extends Activity implements View.OnClickListener, X
 				// used as the message.
 				Iterator<Map.Entry<String, List<MemberAddress>>> it = resultMap.entrySet().iterator();
 				if (it.hasNext()) {
-					Map.Entry<String,List<MemberAddress>> entry = (Map.Entry<String,List<MemberAddress>>) it.next();
-					errorMsg = (String) entry.getKey();
+					Map.Entry<String,List<MemberAddress>> entry = it.next();
+					errorMsg = entry.getKey();
 				}
 				// Both "no data" keys get a friendlier wording, which depends on whether the load
 				// was user-started or a pull-to-refresh.

@@ -185,8 +185,8 @@ public class AfterSaleListActivity extends Activity implements View.OnClickListe
 				String errorMsg = "";
 				Iterator<Map.Entry<String, List<Order>>> it = resultMap.entrySet().iterator();
 				if (it.hasNext()) {
-					Map.Entry<String, List<Order>> entry = (Map.Entry<String, List<Order>>) it.next();
-					errorMsg = (String) entry.getKey();
+					Map.Entry<String, List<Order>> entry = it.next();
+					errorMsg = entry.getKey();
 				}
 				// The server's "no data" keys become a message that depends on whether this was
 				// the first load or a later one.

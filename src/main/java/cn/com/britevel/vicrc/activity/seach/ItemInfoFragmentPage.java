@@ -1793,8 +1793,7 @@ public class ItemInfoFragmentPage extends Fragment {
 							Iterator<Entry<String, String>> iter = sku
 									.getSku_value().entrySet().iterator();
 							while (iter.hasNext()) {
-								Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-										.next();
+								Map.Entry<String, String> entry = iter.next();
 								String value = entry.getValue();
 								
 								sku_value.add(value);

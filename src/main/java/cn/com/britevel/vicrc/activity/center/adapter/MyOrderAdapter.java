@@ -170,8 +170,8 @@ public class MyOrderAdapter extends BaseAdapter {
 					
 					// In the single-item branch, the image is loaded only when the goods entry is
 					// flagged isHavePicture.
-					if (((GoodsInfo) listData.get(position)
-							.getListGoodsInfo().get(0)).isHavePicture()) {
+					if (listData.get(position)
+							.getListGoodsInfo().get(0).isHavePicture()) {
 						String picture = listData.get(position)
 								.getListGoodsInfo().get(0).getG_picture();
 						
@@ -195,8 +195,8 @@ public class MyOrderAdapter extends BaseAdapter {
 									new ImageAsynTask(
 											picture,
 											imageName,
-											(ImageView) viewHolder.goodImage1,
-											(GoodsInfo)listData.get(position)
+											viewHolder.goodImage1,
+											listData.get(position)
 											.getListGoodsInfo().get(0)).execute();
 								} catch (Exception e) {
 									e.printStackTrace();	
@@ -204,8 +204,8 @@ public class MyOrderAdapter extends BaseAdapter {
 							} else {
 								viewHolder.goodImage1.setImageBitmap(bitmap);
 								// 标记已有图片
-								((GoodsInfo)listData.get(position)
-										.getListGoodsInfo().get(0)).setHavePicture(true);
+								listData.get(position)
+										.getListGoodsInfo().get(0).setHavePicture(true);
 							}
 						}
 					}
@@ -237,15 +237,15 @@ public class MyOrderAdapter extends BaseAdapter {
 										new ImageAsynTask(
 												picture,
 												imageName,
-												(ImageView) viewHolder.goodImage1,
-												(GoodsInfo)listData.get(position)
+												viewHolder.goodImage1,
+												listData.get(position)
 												.getListGoodsInfo().get(i)).execute();
 									} else {
 										viewHolder.goodImage1
 												.setImageBitmap(bitmap);
 										// 标记已有图片
-										((GoodsInfo)listData.get(position)
-												.getListGoodsInfo().get(i)).setHavePicture(true);
+										listData.get(position)
+												.getListGoodsInfo().get(i).setHavePicture(true);
 									}
 								} else if (i == 1) {
 									viewHolder.goodImage2.setTag(picture);//给图片加TAG
@@ -256,15 +256,15 @@ public class MyOrderAdapter extends BaseAdapter {
 										new ImageAsynTask(
 												picture,
 												imageName,
-												(ImageView) viewHolder.goodImage2,
-												(GoodsInfo)listData.get(position)
+												viewHolder.goodImage2,
+												listData.get(position)
 												.getListGoodsInfo().get(i)).execute();
 									} else {
 										viewHolder.goodImage2
 												.setImageBitmap(bitmap);
 										// 标记已有图片
-										((GoodsInfo)listData.get(position)
-												.getListGoodsInfo().get(i)).setHavePicture(true);
+										listData.get(position)
+												.getListGoodsInfo().get(i).setHavePicture(true);
 									}
 								} else if (i == 2) {
 									viewHolder.goodImage3.setTag(picture);//给图片加TAG
@@ -275,15 +275,15 @@ public class MyOrderAdapter extends BaseAdapter {
 										new ImageAsynTask(
 												picture,
 												imageName,
-												(ImageView) viewHolder.goodImage3,
-												(GoodsInfo)listData.get(position)
+												viewHolder.goodImage3,
+												listData.get(position)
 												.getListGoodsInfo().get(i)).execute();
 									} else {
 										viewHolder.goodImage3
 												.setImageBitmap(bitmap);
 										// 标记已有图片
-										((GoodsInfo)listData.get(position)
-												.getListGoodsInfo().get(i)).setHavePicture(true);
+										listData.get(position)
+												.getListGoodsInfo().get(i).setHavePicture(true);
 									}
 								} else if(i > 2){
 									viewHolder.goodImage4.setVisibility(View.VISIBLE);
