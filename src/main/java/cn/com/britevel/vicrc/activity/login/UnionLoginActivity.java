@@ -219,7 +219,7 @@ public class UnionLoginActivity extends Activity implements OnClickListener {
 		if(MainApplication.thisApplication.isConnected()) {
 			new LoginValidate().execute();
 		} else {
-			Toast.makeText(this, R.string.network_connect_timeout_hint, 0).show();
+			Toast.makeText(this, R.string.network_connect_timeout_hint, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class UnionLoginActivity extends Activity implements OnClickListener {
 		if(MainApplication.thisApplication.isConnected()) {
 			new QueryAsyncTask().execute();
 		} else {
-			Toast.makeText(this, R.string.network_connect_timeout_hint, 0).show();
+			Toast.makeText(this, R.string.network_connect_timeout_hint, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

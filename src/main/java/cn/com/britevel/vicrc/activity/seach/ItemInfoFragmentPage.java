@@ -283,7 +283,7 @@ public class ItemInfoFragmentPage extends Fragment {
 					if (isAdding) {
 
 						if (!IsToastShow) {
-							Toast.makeText(getActivity(), "请不要操作太频繁", 0).show();
+							Toast.makeText(getActivity(), "请不要操作太频繁", Toast.LENGTH_SHORT).show();
 							IsToastShow = true;
 						}
 
@@ -433,7 +433,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						shop_dialog_contactInfo.setText(goodsInfo
 								.getSi_kefu_qq());
 					} else {
-						Toast.makeText(getActivity(), "暂无客服QQ", 0).show();
+						Toast.makeText(getActivity(), "暂无客服QQ", Toast.LENGTH_SHORT).show();
 					}
 
 					shop_dialog_dialog_call.setText("复制");
@@ -450,7 +450,7 @@ public class ItemInfoFragmentPage extends Fragment {
 									Toast.makeText(
 											ItemInfoFragmentPage.this
 													.getActivity(), "复制成功！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 
@@ -479,7 +479,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						shop_dialog_contactInfo.setText(goodsInfo
 								.getSi_kefu_mobile());
 					} else {
-						Toast.makeText(getActivity(), "暂无客服电话", 0).show();
+						Toast.makeText(getActivity(), "暂无客服电话", Toast.LENGTH_SHORT).show();
 					}
 
 					shop_dialog_dialog_call.setText("呼叫");
@@ -614,7 +614,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						|| listGoodsStandardDetail.size() == 0
 						|| GyUtils.isEmpty(listGoodsStandardDetail.get(0)
 								.getPdt_id())) {
-					Toast.makeText(getActivity(), "该商品没有规格信息，不能购买！", 0)
+					Toast.makeText(getActivity(), "该商品没有规格信息，不能购买！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -629,14 +629,14 @@ public class ItemInfoFragmentPage extends Fragment {
 				}
 
 				if (GyUtils.isEmpty(num)) {
-					Toast.makeText(getActivity(), "请选择商品数量！", 0).show();
+					Toast.makeText(getActivity(), "请选择商品数量！", Toast.LENGTH_SHORT).show();
 
 				} else if (GyUtils.isEmpty(stock)) {
-					Toast.makeText(getActivity(), "库存不足！", 0).show();
+					Toast.makeText(getActivity(), "库存不足！", Toast.LENGTH_SHORT).show();
 				} else if (GyUtils.isNotEmpty(goodsInfo)
 						&& "2".equals(goodsInfo
 								.getG_on_sale())) {
-					Toast.makeText(getActivity(), "该商品已下架，无法购买！", 0).show();
+					Toast.makeText(getActivity(), "该商品已下架，无法购买！", Toast.LENGTH_SHORT).show();
 				} else {
 
 					// 判断是否超过库存
@@ -658,7 +658,7 @@ public class ItemInfoFragmentPage extends Fragment {
 
 								if (sum > countNum) {
 
-									Toast.makeText(getActivity(), "库存不足！", 0)
+									Toast.makeText(getActivity(), "库存不足！", Toast.LENGTH_SHORT)
 											.show();
 									return;
 								}
@@ -675,7 +675,7 @@ public class ItemInfoFragmentPage extends Fragment {
 								Toast.LENGTH_SHORT).show();
 					} else if ("0".equals(num)) {
 
-						Toast.makeText(getActivity(), "请注意购买数量！", 0).show();
+						Toast.makeText(getActivity(), "请注意购买数量！", Toast.LENGTH_SHORT).show();
 
 					} else {
 						// 判断是否确定了规格
@@ -871,7 +871,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryGoodsInfoTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -883,7 +883,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryGoodsSpecTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -895,7 +895,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryGoodsStandardTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -907,7 +907,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryGoodsStandardDetailTask(isShowProgress).execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -919,7 +919,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryGoodsPdtIdTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -931,7 +931,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new QueryPurchaseNumTask().execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -945,7 +945,7 @@ public class ItemInfoFragmentPage extends Fragment {
 			new AddGoodsInfoToCarAsyncTask(type).execute();
 		} else {
 			Toast.makeText(getActivity(), R.string.network_connect_timeout_hint,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1694,7 +1694,7 @@ public class ItemInfoFragmentPage extends Fragment {
 
 					} else {
 
-						Toast.makeText(getActivity(), "未查询到相关的商品信息！", 0)
+						Toast.makeText(getActivity(), "未查询到相关的商品信息！", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -1721,7 +1721,7 @@ public class ItemInfoFragmentPage extends Fragment {
 
 					if (GyUtils.isNotEmpty(ItemInfoFragmentPage.this)) {
 
-						Toast.makeText(getActivity(), errorMsg + "！", 0).show();
+						Toast.makeText(getActivity(), errorMsg + "！", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -2156,7 +2156,7 @@ public class ItemInfoFragmentPage extends Fragment {
 
 					} else {
 
-						Toast.makeText(getActivity(), "该商品没有规格详情，不能购买！", 0)
+						Toast.makeText(getActivity(), "该商品没有规格详情，不能购买！", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -2173,7 +2173,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						errorMsg = "该商品没有规格详情，不能购买";
 					}
 
-					Toast.makeText(getActivity(), errorMsg + "！", 0).show();
+					Toast.makeText(getActivity(), errorMsg + "！", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
@@ -2276,7 +2276,7 @@ public class ItemInfoFragmentPage extends Fragment {
 
 						}
 					} else {
-						Toast.makeText(getActivity(), "该商品无规格，不能购买！", 0).show();
+						Toast.makeText(getActivity(), "该商品无规格，不能购买！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					String errorMsg = "";
@@ -2291,7 +2291,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						errorMsg = "该商品无规格，不能购买";
 					}
 
-					Toast.makeText(getActivity(), errorMsg + "！", 0).show();
+					Toast.makeText(getActivity(), errorMsg + "！", Toast.LENGTH_SHORT).show();
 				}
 
 				// Dismisses the dialog opened by QueryGoodsInfoTask when the goods had no specs.
@@ -2369,7 +2369,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						if ("查询数据为空".equals(errorMsg)) {
 							errorMsg = "限购商品查询错误";
 						}
-						Toast.makeText(getActivity(), errorMsg + "！", 0).show();
+						Toast.makeText(getActivity(), errorMsg + "！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {
@@ -2465,7 +2465,7 @@ public class ItemInfoFragmentPage extends Fragment {
 					
 					if ("addToCart".equals(type)) {
 						// 加入购物车
-						Toast.makeText(getActivity(), "加入购物车成功！", 0).show();
+						Toast.makeText(getActivity(), "加入购物车成功！", Toast.LENGTH_SHORT).show();
 					} else if ("nowBuy".equals(type)) {
 						// 立即购买
 						Intent intent;
@@ -2485,7 +2485,7 @@ public class ItemInfoFragmentPage extends Fragment {
 							intent = new Intent(getActivity(),
 									OrderActivity.class);
 						} else {
-							Toast.makeText(getActivity(), "请先添加收货地址", 0).show();
+							Toast.makeText(getActivity(), "请先添加收货地址", Toast.LENGTH_SHORT).show();
 							intent = new Intent(getActivity(),
 									UpdateAddressActivity.class);
 							intent.putExtra("activityType",
@@ -2510,7 +2510,7 @@ public class ItemInfoFragmentPage extends Fragment {
 					errorMsg = entry.getKey();
 				}
 
-				Toast.makeText(getActivity(), errorMsg + "！", 0).show();
+				Toast.makeText(getActivity(), errorMsg + "！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -2538,7 +2538,7 @@ public class ItemInfoFragmentPage extends Fragment {
 						int countNum = NumInt - 1;
 						menuWindow.setNum(String.valueOf(countNum));
 					} else {
-						Toast.makeText(getActivity(), "商品数量不能再减少了", 0)
+						Toast.makeText(getActivity(), "商品数量不能再减少了", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -2557,7 +2557,7 @@ public class ItemInfoFragmentPage extends Fragment {
 							menuWindow.setNum(String.valueOf(xianGouNum));
 						} else if (GyUtils.isNotEmpty(kucun)
 								&& countNum > Integer.parseInt(kucun)) {
-							Toast.makeText(getActivity(), "超过了库存购数量", 0)
+							Toast.makeText(getActivity(), "超过了库存购数量", Toast.LENGTH_SHORT)
 									.show();
 
 						} else {
@@ -2573,10 +2573,10 @@ public class ItemInfoFragmentPage extends Fragment {
 				if (GyUtils.isNotEmpty(kucun)
 						&& Integer.parseInt(kucun) < 1) {
 
-					Toast.makeText(getActivity(), "库存不足", 0).show();
+					Toast.makeText(getActivity(), "库存不足", Toast.LENGTH_SHORT).show();
 				} else if (!GuigeCanSure) {
 
-					Toast.makeText(getActivity(), "请先选择规格", 0).show();
+					Toast.makeText(getActivity(), "请先选择规格", Toast.LENGTH_SHORT).show();
 				} else {
 					GuigeIsSure = true;
 					Guigeconfirm(v, true, ToGuiGeType);

@@ -97,7 +97,7 @@ public class SeachActivity extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 					if(Constants.IsMessageLoaded==false){
-						Toast.makeText(SeachActivity.this.getActivity(), "消息未加载完成，请稍等", 0).show();
+						Toast.makeText(SeachActivity.this.getActivity(), "消息未加载完成，请稍等", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					Intent messageActivity = new Intent(
