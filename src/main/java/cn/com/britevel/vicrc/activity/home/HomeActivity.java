@@ -484,7 +484,7 @@ public class HomeActivity extends Fragment {
 			// 在当前webview中打开链接
 			try{
 				String target = AbstractNetWorkConner.toServerUrl(url);
-				String homeHost = Uri.parse(AbstractNetWorkConner.toServerUrl("http://203.0.113.10:21210/Erpapi/Demo/fxMobileHomePage")).getHost();
+				String homeHost = Uri.parse(MainApplication.thisApplication.getServerUrl()).getHost();
 				if (homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(target).getHost())) {
 					view.loadUrl(target);
 				} else {

@@ -211,7 +211,6 @@ public class AfterSaleAdapter extends BaseAdapter{
 			this.imageUrl=imageUrl;
 			this.imageName=imageName;
 			this.imageView=imageView;
-			this.imageView.setTag(imageUrl);
 		}
 		@Override
 		protected Bitmap doInBackground(Void... params) {
