@@ -177,7 +177,7 @@ public interface DataService {
 	public Map<String, List<String>> readSeachHistoryFromSDCard(String remarks);
 
 	/**
-	 * 保存搜索记录到SDCard
+	 * 保存搜索记录到本应用私有目录
 	 */
 	public Map<String, List<String>> readSeachHistoryFromSDCard(String keyword , String remarks);
 

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
             // With the dots removed, a version name "2.1.3" is written as "213"; an empty version
             // name is written unchanged.
             String opt = version;
-            // 将版本号写入到SD卡中
+            // 将版本号写入到本应用私有目录中
             MainApplication.thisApplication.writeOptToSDCard(opt, "help.txt", true);
 
             // 底部水平线性布局

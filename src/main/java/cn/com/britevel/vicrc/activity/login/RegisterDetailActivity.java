@@ -522,7 +522,7 @@ public class RegisterDetailActivity extends Activity implements View.OnClickList
 						&& GyUtils.isNotEmpty(member.getM_id())) {
 					Toast.makeText(RegisterDetailActivity.this, "注册成功！",
 							Toast.LENGTH_SHORT).show();
-					// 注册成功后直接调登陆，登陆后将登录信息保存到SD卡中，最后进入主页面
+					// 注册成功后直接调登陆，登陆后将登录信息保存到本应用私有目录中，最后进入主页面
 					if (RegisterDetailActivity.this.isQiyema) {
 						RegisterDetailActivity.this.userName = mobile;
 					} else {

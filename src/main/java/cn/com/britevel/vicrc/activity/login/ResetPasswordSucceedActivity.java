@@ -145,7 +145,7 @@ public class ResetPasswordSucceedActivity extends Activity{
                         Constants.activityDatePayPrize = activityDate.get("SUCCESS");
                     }    
                     
-                    //登录成功，需保存当前登录信息到SD卡上
+                    //登录成功，需保存当前登录信息到本应用私有目录中
                     String userLoginInfo = userName + "@;@" + userPassword + "@;@" + login_type;
                     MainApplication.thisApplication.writeOptToSDCard(userLoginInfo,"loginNameHistory.txt",true);
                     

@@ -93,7 +93,7 @@ public class SeachEditActivity extends TabActivity {
 						// A blank keyword does not search and does not touch the history; a toast
 						// asks for a product name instead.
 						if (seach_edit_edit.getText().toString() != null && !"".equals(seach_edit_edit.getText().toString())) {
-							// 最近搜索关键字写入SD卡
+							// 最近搜索关键字写入本应用私有目录
 							DataService ds = new DataServiceImpl();
 							// The history file is read twice: this map gives the list used for the
 							// duplicate check, and GyUtils.getSdCard below gives the list that is

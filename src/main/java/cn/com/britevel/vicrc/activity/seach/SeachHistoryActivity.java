@@ -55,7 +55,7 @@ public class SeachHistoryActivity extends Activity {
 	}
 
 	/**
-	 * 加载数据：SD卡中的最近搜索关键字
+	 * 加载数据：本应用私有目录中的最近搜索关键字
 	 */
 	public void initData() {
 		try {

@@ -92,7 +92,7 @@ public class MainApplication extends Application {
         StringBuilder sb = new StringBuilder("");
         if (sdCardExist) {
             try {
-                File sdCardDir = Environment.getExternalStorageDirectory();
+                File sdCardDir = getFilesDir();
                 file = new File(sdCardDir + File.separator + Constants.GY_SHOP_APP_NAME, fileName);
                 if (file.exists()) {
                     inputStream = new FileInputStream(file);
@@ -131,7 +131,7 @@ public class MainApplication extends Application {
                 }
 
 
-                File sdCardDir = Environment.getExternalStorageDirectory();
+                File sdCardDir = getFilesDir();
 
                 String sdPathString = sdCardDir + File.separator + Constants.GY_SHOP_APP_NAME;
                 File mkfile = new File(sdPathString);

@@ -432,7 +432,7 @@ public class DataServiceImpl implements DataService {
 
 	@Override
 	public Map<String, List<String>> readSeachHistoryFromSDCard(String remarks) {
-		// 本地文件（SD卡上的搜索记录），不访问服务器
+		// 本地文件（本应用私有目录中的搜索记录），不访问服务器
 		Map<String, List<String>> result = new HashMap<String, List<String>>();
 		List<String> list = GyUtils.getSdCard(remarks);
 		result.put("SUCCESS", list != null ? list : new ArrayList<String>());

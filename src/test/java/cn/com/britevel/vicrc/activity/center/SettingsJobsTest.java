@@ -48,7 +48,7 @@ public class SettingsJobsTest extends JobTestBase {
 		settle();
 	}
 
-	/** 登录成功后 app 把账号、密码、类型记在 SD 卡上 */
+	/** 登录成功后 app 把账号、密码、类型记在本应用的私有目录里 */
 	private static void rememberLogin() throws Exception {
 		MainApplication.thisApplication.writeOptToSDCard(MOBILE + "@;@" + PASSWORD + "@;@B2E", "loginNameHistory.txt", true);
 	}

@@ -125,6 +125,8 @@ public class LoginJobsTest extends JobTestBase {
 		assertTrue(screen.isFinishing());
 		assertEquals("1", Constants.member_info.getM_id());
 		assertEquals(List.of(MOBILE, PASSWORD, "B2E"), GyUtils.getSdCard("loginNameHistory.txt", "@;@"));
+		// 密码记在本应用的私有目录里，不在别的应用能读的 SD 卡上
+		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), Constants.GY_SHOP_APP_NAME + "/loginNameHistory.txt").exists());
 
 		GuideActivity pages = start(GuideActivity.class, guide);
 		ViewPager pager = pages.findViewById(R.id.guide_viewpager);
