@@ -2,6 +2,8 @@ package cn.com.britevel.vicrc.activity.center;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,13 +12,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.britevel.vicrc.JobTestBase;
 import cn.com.britevel.vicrc.R;
 import cn.com.britevel.vicrc.manager.impl.DataServiceImpl;
 import cn.com.britevel.vicrc.model.center.MemberAddress;
+import cn.com.britevel.vicrc.model.login.Member;
 import cn.com.britevel.vicrc.util.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +66,21 @@ public class AddressJobsTest extends JobTestBase {
 			}
 		}
 		throw new AssertionError("no region " + name);
+	}
+
+	/** 登录后再加一个非默认地址（第二行），打开地址列表 */
+	private static AddressActivity startWithSecondAddress() {
+		signInWithAddresses();
+		MemberAddress second = new MemberAddress();
+		second.setRa_name("韩梅梅");
+		second.setRa_detail("南京路1号");
+		second.setRa_mobile_phone("13512345678");
+		second.setProvince_id("310000");
+		second.setCity_id("310100");
+		second.setDistrict_id("310101");
+		second.setRa_is_default("0");
+		Constants.member_info.setMemberAddress(new DataServiceImpl().manageMemberAddress("1", second, "add").get("SUCCESS"));
+		return start(AddressActivity.class);
 	}
 
 	private static UpdateAddressActivity openEditor(AddressActivity screen, int clickId, int pos) {
@@ -115,17 +137,7 @@ public class AddressJobsTest extends JobTestBase {
 
 	@Test
 	public void setDefaultAndDeleteAfterConfirm() {
-		signInWithAddresses();
-		MemberAddress second = new MemberAddress();
-		second.setRa_name("韩梅梅");
-		second.setRa_detail("南京路1号");
-		second.setRa_mobile_phone("13512345678");
-		second.setProvince_id("310000");
-		second.setCity_id("310100");
-		second.setDistrict_id("310101");
-		second.setRa_is_default("0");
-		Constants.member_info.setMemberAddress(new DataServiceImpl().manageMemberAddress("1", second, "add").get("SUCCESS"));
-		AddressActivity screen = start(AddressActivity.class);
+		AddressActivity screen = startWithSecondAddress();
 		assertEquals("0", query().get(1).getRa_is_default());
 
 		row(screen, 1).findViewById(R.id.center_adress_default_gou).performClick();
@@ -141,6 +153,35 @@ public class AddressJobsTest extends JobTestBase {
 		assertEquals(1, query().size());
 		assertEquals("韩梅梅", query().get(0).getRa_name());
 		assertEquals("韩梅梅", text(row(screen, 0), R.id.center_adress_uname));
+	}
+
+	@Test
+	public void failedDefaultToggleIsShownAndCanBeTriedAgain() throws Exception {
+		AddressActivity screen = startWithSecondAddress();
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row(screen, 1).findViewById(R.id.center_adress_default_gou).performClick();
+		assertEquals("很抱歉，当前您的网络请求超时！", lastToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// 请求在后台线程上出错（会员信息已没有）：错误提示出来，app 不崩溃
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Member member = Constants.member_info;
+		Constants.member_info = null;
+		row(screen, 1).findViewById(R.id.center_adress_default_gou).performClick();
+		background.shutdown();
+		assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+		settle();
+		assertTrue(lastToast(), lastToast().startsWith("java.lang.NullPointerException"));
+		Constants.member_info = member;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		// 两次失败都没有改动：这一下设为默认
+		row(screen, 1).findViewById(R.id.center_adress_default_gou).performClick();
+		settle();
+		assertEquals("1", query().get(1).getRa_is_default());
 	}
 
 	@Test

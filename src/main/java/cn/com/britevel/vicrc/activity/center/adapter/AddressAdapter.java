@@ -123,8 +123,7 @@ public class AddressAdapter extends BaseAdapter{
 						// whichever row was bound last.
 						MemberAddress ma=listData.get(Integer.valueOf(view.getTag().toString()));
 						// The flag is flipped on the cached object before the request is sent. If
-						// the request fails, the local copy keeps the new value until the list is
-						// reloaded.
+						// the request fails, it is flipped back.
 						if(ma.getRa_is_default().contains("1")){
 							ma.setRa_is_default("0");
 						}else{
@@ -314,11 +313,13 @@ public class AddressAdapter extends BaseAdapter{
 	 * 加载网络数据 编辑地址，获取的是所有地址
 	 */
 	private void loadEditDefaultAddressAsyncTask(MemberAddress ma) {
-		// A request is started only when connected. Otherwise isfinish stays false and the toggled
-		// flag stays in memory.
+		// A request is started only when connected. Otherwise the flag is flipped back and the
+		// guard released.
 		if (MainApplication.thisApplication.isConnected()) {
 			new EditDefaultAddressAsyncTask(ma).execute();
 		} else {
+			ma.setRa_is_default(ma.getRa_is_default().contains("1") ? "0" : "1");
+			isfinish=true;
 			Toast.makeText(activity, "很抱歉，当前您的网络请求超时！", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -354,8 +355,9 @@ public class AddressAdapter extends BaseAdapter{
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
-				// This runs on the background thread.
-				Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+				// This runs on the background thread: the error goes back as the map's key and
+				// onPostExecute shows it.
+				resultMap.put(e.toString(), null);
 			}
 
 			return resultMap;
@@ -371,11 +373,13 @@ public class AddressAdapter extends BaseAdapter{
 				listData.clear();
 				listData.addAll(list);
 				Constants.member_info.setMemberAddress(list);
-				// The guard is released and the views refreshed only here, after the server list
-				// has replaced the local one.
+				// The views are refreshed only here, after the server list has replaced the local
+				// one.
 				isfinish=true;
 				notifyDataSetChanged();
 			} else {
+				memberAddress.setRa_is_default(memberAddress.getRa_is_default().contains("1") ? "0" : "1");
+				isfinish=true;
 				String errorMsg = "";
 				Iterator<Map.Entry<String, List<MemberAddress>>> it = resultMap.entrySet().iterator();
 				if (it.hasNext()) {
