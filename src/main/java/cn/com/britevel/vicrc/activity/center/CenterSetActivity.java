@@ -297,17 +297,17 @@ public class CenterSetActivity extends Activity implements OnClickListener {
 	 * 获取设备信息
 	 */
 	public void getDeviceInfo() {
-		// Any failure leaves the remaining fields at their "" defaults. These values are later
-		// sent as-is with the version check.
+		// The device id is read last, so when it cannot be read (no phone-state permission) only it
+		// stays at its default. These values are later sent as-is with the version check.
 		try {
-			// 获取设备号
-			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = mTm.getDeviceId();
 			// 获取设备厂商与设备型号
 			deviceFamily = Build.BRAND + "-" + Build.MODEL;
 			// 获取操作系统版本
 			deviceOsVersion = "Android" + Build.VERSION.RELEASE;
 			appId = getPackageName();
+			// 获取设备号
+			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			deviceId = mTm.getDeviceId();
 		} catch (Exception e) {
 			Log.e(TAG, "获取设备信息：" + e.getMessage());
 		}

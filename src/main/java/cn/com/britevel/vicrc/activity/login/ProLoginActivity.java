@@ -540,12 +540,12 @@ public class ProLoginActivity extends Activity implements View.OnClickListener {
 	
 	public void getDeviceInfo() {
 		try {
-			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = mTm.getDeviceId();
 			deviceFamily = android.os.Build.BRAND + "-" + android.os.Build.MODEL;
 			deviceOsVersion = "Android" + android.os.Build.VERSION.RELEASE;
-			deviceInfo = deviceId + ";" + deviceFamily + ";" + deviceOsVersion;
 			appId = this.getPackageName();
+			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			deviceId = mTm.getDeviceId();
+			deviceInfo = deviceId + ";" + deviceFamily + ";" + deviceOsVersion;
 		} catch (Exception e) {
 			Log.e(TAG, "获取设备信息："+e.getMessage());
 		}

@@ -376,15 +376,15 @@ public class UnionLoginActivity extends Activity implements OnClickListener {
 	/** 获取手机信息 */
 	public void getDeviceInfo() {
 		try {
+			deviceFamily = android.os.Build.BRAND + "-"
+					+ android.os.Build.MODEL;
+			deviceOsVersion = "Android" + android.os.Build.VERSION.RELEASE;
+			appId = getPackageName();
 			TelephonyManager mTm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 			// deviceId同一功能的phone,这个唯一的编号。总有一个在所有, 无论是移动电话设备的IMEI或MEID / ESN,
 			// 具体取决于所述电话技术（GSM，CDMA）。这个号码是in-factory设置与不能被改变(即手机上出售的东西没有一个取决于它的并在分离层使用它）。
 			deviceId = mTm.getDeviceId();
-			deviceFamily = android.os.Build.BRAND + "-"
-					+ android.os.Build.MODEL;
-			deviceOsVersion = "Android" + android.os.Build.VERSION.RELEASE;
 			deviceInfo = deviceId + ";" + deviceFamily + ";" + deviceOsVersion;
-			appId = getPackageName();
 		} catch (Exception e) {
 			Log.e(TAG, "获取设备信息：" + e.getMessage());
 		}

@@ -198,12 +198,12 @@ public class WelComeActivity extends Activity {
 	// 获取设备信息
 	public void getDeviceInfo() {
 		try {
-			TelephonyManager mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			deviceId = mTm.getDeviceId();
 			deviceFamily = Build.BRAND + "-" + Build.MODEL;
 			deviceOsVersion = "Android" + Build.VERSION.RELEASE;
-			deviceInfo = deviceId + ";" + deviceFamily + ";" + deviceOsVersion;
 			appId = getPackageName();
+			TelephonyManager mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			deviceId = mTm.getDeviceId();
+			deviceInfo = deviceId + ";" + deviceFamily + ";" + deviceOsVersion;
 		} catch (Exception e) {
 			Log.e(TAG, "获取设备信息：" + e.getMessage());
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -83,7 +85,10 @@ public class SettingsJobsTest extends JobTestBase {
 	@Test
 	public void versionShownAndUpdateChecked() {
 		signIn();
+		// 读不到设备号（没有读取手机状态的权限）时，版本检查照样带上包名等设备信息
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		CenterSetActivity set = start(CenterSetActivity.class);
+		assertEquals(set.getPackageName(), ReflectionHelpers.getField(set, "appId"));
 		set.findViewById(R.id.currentversion_lay).performClick();
 		assertEquals("当前版本：2.1.3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.setDialogVersionCodeTv)).getText().toString());
 

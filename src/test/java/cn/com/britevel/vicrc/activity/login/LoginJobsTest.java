@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -117,7 +118,10 @@ public class LoginJobsTest extends JobTestBase {
 
 	@Test
 	public void loginSavesAccountAndOpensGuideThenTabs() {
+		// 读不到设备号（没有读取手机状态的权限）时，登录照样带上包名
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		ProLoginActivity screen = start(ProLoginActivity.class);
+		assertEquals(screen.getPackageName(), ReflectionHelpers.getField(screen, "appId"));
 		login(screen, MOBILE, PASSWORD);
 
 		Intent guide = nextStarted();
