@@ -176,9 +176,8 @@ public class PrivateInfo {
                 this.send_start_date = send_start_date;
             }
 
-            // 传入的列表不会被保存，字段保持原值
-            public void setRecommend_number(List recommend_numbers) {
-                recommend_number = recommend_number;
+            public void setRecommend_number(String recommend_number) {
+                this.recommend_number = recommend_number;
             }
 
             public void setCt_money(String ct_money) {
