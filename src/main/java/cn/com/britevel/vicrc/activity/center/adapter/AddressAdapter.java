@@ -124,11 +124,7 @@ public class AddressAdapter extends BaseAdapter{
 						MemberAddress ma=listData.get(Integer.valueOf(view.getTag().toString()));
 						// The flag is flipped on the cached object before the request is sent. If
 						// the request fails, it is flipped back.
-						if(ma.getRa_is_default().contains("1")){
-							ma.setRa_is_default("0");
-						}else{
-							ma.setRa_is_default("1");
-						}
+						flipDefault(ma);
 						isfinish=false;
 						loadEditDefaultAddressAsyncTask(ma);
 					}else{
@@ -310,6 +306,17 @@ public class AddressAdapter extends BaseAdapter{
 	}
 
 	/**
+	 * 默认地址标志在 "1" 与 "0" 之间切换（含 "1" 即为默认）
+	 */
+	private static void flipDefault(MemberAddress ma) {
+		if(ma.getRa_is_default().contains("1")){
+			ma.setRa_is_default("0");
+		}else{
+			ma.setRa_is_default("1");
+		}
+	}
+
+	/**
 	 * 加载网络数据 编辑地址，获取的是所有地址
 	 */
 	private void loadEditDefaultAddressAsyncTask(MemberAddress ma) {
@@ -318,7 +325,7 @@ public class AddressAdapter extends BaseAdapter{
 		if (MainApplication.thisApplication.isConnected()) {
 			new EditDefaultAddressAsyncTask(ma).execute();
 		} else {
-			ma.setRa_is_default(ma.getRa_is_default().contains("1") ? "0" : "1");
+			flipDefault(ma);
 			isfinish=true;
 			Toast.makeText(activity, "很抱歉，当前您的网络请求超时！", Toast.LENGTH_SHORT)
 					.show();
@@ -378,7 +385,7 @@ public class AddressAdapter extends BaseAdapter{
 				isfinish=true;
 				notifyDataSetChanged();
 			} else {
-				memberAddress.setRa_is_default(memberAddress.getRa_is_default().contains("1") ? "0" : "1");
+				flipDefault(memberAddress);
 				isfinish=true;
 				String errorMsg = "";
 				Iterator<Map.Entry<String, List<MemberAddress>>> it = resultMap.entrySet().iterator();
